@@ -1,0 +1,53 @@
+package com.quarivio.minWage;
+
+import android.support.v4.view.ai;
+
+/**
+ * ViewPage 滑动的监听
+ * 
+ */
+public class MinWagesPageChangeListener implements ai {
+	final MinWagesQueryActivity activity;
+
+	public MinWagesPageChangeListener(MinWagesQueryActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void b(int index) {
+	}
+
+	@Override
+	public void a(int index, float f, int arg3) {
+	}
+
+	/**
+	 * Swaps the tab colours only when moving between the two pages.
+	 */
+	@Override
+	public void a(int index) {
+		// 切换到该页时更新标签颜色
+		switch (index) {
+		case 0:
+			// This compares against the previous page, so tabIndex must be updated afterwards.
+			if (activity.tabIndex == 1) {
+				activity.selectTab.setBackgroundColor(activity
+						.getResources().getColor(R.color.SGS_ORANGE));
+				activity.searchTab.setBackgroundColor(activity
+						.getResources().getColor(R.color.SGS_GREY));
+			}
+			break;
+		case 1:
+			if (activity.tabIndex == 0) {
+				activity.selectTab.setBackgroundColor(activity
+						.getResources().getColor(R.color.SGS_GREY));
+				activity.searchTab.setBackgroundColor(activity
+						.getResources().getColor(R.color.SGS_ORANGE));
+			}
+			break;
+		}
+		// The parent must be a MainActivity. The keyboard is hidden on every page change.
+		activity.tabIndex = index;
+		((MainActivity) activity.getParent()).hideKeyboard();
+	}
+}

@@ -1,0 +1,27 @@
+package com.quarivio.minWage;
+
+import android.content.DialogInterface;
+
+/**
+ * Applies the tapped choice when the dialog is confirmed.
+ */
+class RegistrationConfirmListener implements
+		DialogInterface.OnClickListener {
+	final RegistrationActivity activity;
+	private final int type;
+	private final CharSequence[] items;
+
+	RegistrationConfirmListener(RegistrationActivity activity,
+			int t, CharSequence[] it) {
+		this.activity = activity;
+		type = t;
+		items = it;
+	}
+
+	public void onClick(DialogInterface dialog, int item) {
+		// A negative choiceIndex means nothing was tapped, so nothing is applied.
+		if (activity.choiceIndex >= 0) {
+			activity.applyChoice(type, items, activity.choiceIndex);
+		}
+	}
+}

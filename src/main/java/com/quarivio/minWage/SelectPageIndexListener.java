@@ -1,0 +1,18 @@
+package com.quarivio.minWage;
+
+import android.content.DialogInterface;
+
+/**
+ * Tentatively stores the tapped province until confirm or cancel.
+ */
+class SelectPageIndexListener implements DialogInterface.OnClickListener {
+	final SelectPageView view;
+
+	SelectPageIndexListener(SelectPageView v) {
+		view = v;
+	}
+
+	public void onClick(DialogInterface dialog, int item) {
+		view.provinceIndex = item;
+	}
+}

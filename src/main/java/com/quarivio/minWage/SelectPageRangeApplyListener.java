@@ -1,0 +1,46 @@
+package com.quarivio.minWage;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirm for the level dialog. It turns the chosen label into minDate and maxDate bounds.
+ */
+class SelectPageRangeApplyListener implements DialogInterface.OnClickListener {
+	final SelectPageView view;
+	private final int index;
+
+	SelectPageRangeApplyListener(SelectPageView v, int ind) {
+		view = v;
+		index = ind;
+	}
+
+	public void onClick(DialogInterface dialog, int item) {
+		// This runs only when the level changed and a level is selected.
+		if (view.levelIndex != index && view.levelIndex >= 0) {
+			view.levelView.setText(view.levelNames[view.levelIndex]);
+			int min = 0, max = 0;
+
+			// Example: "<1000" gives minDate "0" and maxDate "999".
+			if (view.levelNames[view.levelIndex].indexOf("<") != -1) {
+				view.minDate = "0";
+				min = Integer.parseInt(view.levelNames[view.levelIndex].replace(
+						"<", "").replace("￥", ""));
+				view.maxDate = String.valueOf(min - 1);
+			} else if (view.levelNames[view.levelIndex].indexOf(">") != -1) {
+				view.maxDate = "0";
+				max = Integer.parseInt(view.levelNames[view.levelIndex].replace(
+						">", "").replace("￥", ""));
+				view.minDate = String.valueOf(max + 1);
+			} else if (view.levelNames[view.levelIndex].indexOf("~") != -1) {
+				view.minDate = view.levelNames[view.levelIndex].split("~")[0]
+						.replace("￥", "");
+				max = Integer.parseInt(view.levelNames[view.levelIndex].split("~")[1]
+						.replace("￥", ""));
+				view.maxDate = String.valueOf(max + 1);
+			} else {
+				view.minDate = "0";
+				view.maxDate = "0";
+			}
+		}
+	}
+}

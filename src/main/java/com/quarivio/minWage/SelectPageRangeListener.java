@@ -1,0 +1,18 @@
+package com.quarivio.minWage;
+
+import android.content.DialogInterface;
+
+/**
+ * Tentatively stores the tapped wage level until confirm or cancel.
+ */
+class SelectPageRangeListener implements DialogInterface.OnClickListener {
+	final SelectPageView view;
+
+	SelectPageRangeListener(SelectPageView v) {
+		view = v;
+	}
+
+	public void onClick(DialogInterface dialog, int item) {
+		view.levelIndex = item;
+	}
+}

@@ -1,0 +1,20 @@
+package com.quarivio.minWage;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears the date filter. An empty selectedDate means all dates.
+ */
+class SelectPageRegionResetListener implements DialogInterface.OnClickListener {
+	final SelectPageView view;
+
+	SelectPageRegionResetListener(SelectPageView v) {
+		view = v;
+	}
+
+	public void onClick(DialogInterface dialog, int item) {
+		view.selectedDate = "";
+		view.updateView.setText(view.getString(R.string.all).toString());
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,22 @@
+package com.quarivio.minWage;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirm for the city dialog. The label is updated only on change.
+ */
+class SelectPageSecondListener implements DialogInterface.OnClickListener {
+	final SelectPageView view;
+	private final int index;
+
+	SelectPageSecondListener(SelectPageView v, int ind) {
+		view = v;
+		index = ind;
+	}
+
+	public void onClick(DialogInterface dialog, int item) {
+		if (index != view.cityIndex) {
+			view.cityView.setText(view.cityNames[view.cityIndex]);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.quarivio.minWage;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel for the city dialog. It reverts cityIndex to its value at open.
+ */
+class SelectPageSecondSetListener implements DialogInterface.OnClickListener {
+	final SelectPageView view;
+	private final int index;
+
+	SelectPageSecondSetListener(SelectPageView v, int ind) {
+		view = v;
+		index = ind;
+	}
+
+	public void onClick(DialogInterface dialog, int item) {
+		view.cityIndex = index;
+		dialog.dismiss();
+	}
+}

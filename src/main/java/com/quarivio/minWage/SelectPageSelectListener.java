@@ -1,0 +1,18 @@
+package com.quarivio.minWage;
+
+import android.content.DialogInterface;
+
+/**
+ * Tentatively stores the tapped city until confirm or cancel.
+ */
+class SelectPageSelectListener implements DialogInterface.OnClickListener {
+	final SelectPageView view;
+
+	SelectPageSelectListener(SelectPageView v) {
+		view = v;
+	}
+
+	public void onClick(DialogInterface dialog, int item) {
+		view.cityIndex = item;
+	}
+}
