@@ -24,8 +24,10 @@ class MapsApiBase extends RequestCallback {
         Map map = (params == null) ? new HashMap() : params;
         map.put("sensor", "true");
 
-        // Create a new HttpRequest with the action
-        final String path = String.format("%s%s", "https://maps.googleapis.com/", apiCall);
+        // Create a new HttpRequest with the action. The maps.host property points it at another
+        // host, such as a local stand-in.
+        final String path = String.format("%s%s",
+                System.getProperty("maps.host", "https://maps.googleapis.com/"), apiCall);
         HttpRequest request = HttpRequest.create(map, method, callback, path, extras);
 
         // start returns at once. The request and every callback run on a separate thread.

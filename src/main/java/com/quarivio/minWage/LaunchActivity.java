@@ -51,7 +51,7 @@ public class LaunchActivity extends ScaledActivityGroup implements ApiCallback {
 		handler.sendMessage(msg);
 	}
 	
-	private void checkUpdate(String version, String url) {
+	void checkUpdate(String version, String url) {
 		String curVersion = SGSApplication.getVersionName(this);
 		String[] strServerips = version.split("\\.");
 		// Limit keeps the current version to as many parts as the server's. The first part that
@@ -97,7 +97,7 @@ public class LaunchActivity extends ScaledActivityGroup implements ApiCallback {
 		updateAvailable = false;
     }
 
-	private void loadBanner(Map adInfo, ImageView view) {
+	void loadBanner(Map adInfo, ImageView view) {
 		ImageCache.getInstance().display(AdApi.buildUrl((String)adInfo.get("PicMd5")), view);
 		
 		final String link = (String)adInfo.get("Link");

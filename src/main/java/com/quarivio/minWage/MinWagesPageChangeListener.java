@@ -1,12 +1,12 @@
 package com.quarivio.minWage;
 
-import android.support.v4.view.ai;
+import android.support.v4.view.ViewPager;
 
 /**
  * ViewPage 滑动的监听
  * 
  */
-public class MinWagesPageChangeListener implements ai {
+public class MinWagesPageChangeListener implements ViewPager.OnPageChangeListener {
 	final MinWagesQueryActivity activity;
 
 	public MinWagesPageChangeListener(MinWagesQueryActivity activity) {
@@ -14,18 +14,18 @@ public class MinWagesPageChangeListener implements ai {
 	}
 
 	@Override
-	public void b(int index) {
+	public void onPageScrollStateChanged(int index) {
 	}
 
 	@Override
-	public void a(int index, float f, int arg3) {
+	public void onPageScrolled(int index, float f, int arg3) {
 	}
 
 	/**
 	 * Swaps the tab colours only when moving between the two pages.
 	 */
 	@Override
-	public void a(int index) {
+	public void onPageSelected(int index) {
 		// 切换到该页时更新标签颜色
 		switch (index) {
 		case 0:

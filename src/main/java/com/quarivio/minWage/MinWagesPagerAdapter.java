@@ -2,7 +2,7 @@ package com.quarivio.minWage;
 
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.k;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * ViewPage 适配器
  * 
  */
-public class MinWagesPagerAdapter extends k {
+public class MinWagesPagerAdapter extends PagerAdapter {
 	/**
 	 * Pager adapter backed by a fixed list of page views.
 	 */
@@ -26,7 +26,7 @@ public class MinWagesPagerAdapter extends k {
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		return items.size();
 	}
 
@@ -34,7 +34,7 @@ public class MinWagesPagerAdapter extends k {
 	 * Inserts the page view at child index 0 and returns the view itself as the page key.
 	 */
 	@Override
-	public Object a(View arg0, int arg1) {
+	public Object instantiateItem(View arg0, int arg1) {
 		((ViewPager) arg0).addView((View) items.get(arg1), 0);
 		return items.get(arg1);
 	}
@@ -43,18 +43,18 @@ public class MinWagesPagerAdapter extends k {
 	 * Removes the page view by position.
 	 */
 	@Override
-	public void a(View arg0, int arg1, Object arg2) {
+	public void destroyItem(View arg0, int arg1, Object arg2) {
 		((ViewPager) arg0).removeView((View) items.get(arg1));
 
 	}
 
 	@Override
-	public void a(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable arg0, ClassLoader arg1) {
 
 	}
 
 	@Override
-	public void a(View arg0) {
+	public void startUpdate(View arg0) {
 
 	}
 
@@ -62,7 +62,7 @@ public class MinWagesPagerAdapter extends k {
 	 * Page keys are the views themselves, so identity comparison matches them.
 	 */
 	@Override
-	public boolean a(View arg0, Object arg1) {
+	public boolean isViewFromObject(View arg0, Object arg1) {
 		return arg0 == arg1;
 	}
 
@@ -70,12 +70,12 @@ public class MinWagesPagerAdapter extends k {
 	 * Returns null, so no pager state is saved.
 	 */
 	@Override
-	public Parcelable b() {
+	public Parcelable saveState() {
 		return null;
 	}
 
 	@Override
-	public void b(View arg0) {
+	public void finishUpdate(View arg0) {
 
 	}
 

@@ -14,7 +14,7 @@ class NewsListFirstPageRunnable implements Runnable {
 		activity.pageIndex = 1;
 		// loading is set before the request starts.
 		activity.loading = true;
-		activity.dataLoader.loadPage(activity.pageIndex,
+		activity.dataLoader.getNewsList(activity.pageIndex,
 				15);
 	}
 }

@@ -14,7 +14,7 @@ class NewsListNextPageRunnable implements Runnable {
 		// The page number is advanced before the request is made.
 		activity.pageIndex++;
 		activity.loading = true;
-		activity.dataLoader.loadPage(activity.pageIndex,
+		activity.dataLoader.getNewsList(activity.pageIndex,
 				15);
 	}
 }

@@ -22,7 +22,7 @@ import com.quarivio.navigation.StackChangeType;
 import com.quarivio.navigation.StackNavigator;
 import com.quarivio.minWage.api.ApiCallback;
 import com.quarivio.minWage.api.ApiConfig;
-import com.remote.api.ApiError;
+import com.quarivio.minWage.api.ApiError;
 import com.quarivio.minWage.api.BaseApi;
 import com.quarivio.minWage.api.DeviceApi;
 
@@ -74,7 +74,7 @@ public class RegistrationActivity extends ScaledActivityGroup
 	 * @param start the initially checked item
 	 * @return the single choice dialog
 	 */
-	private AlertDialog createChoiceDialog(int type,
+	AlertDialog createChoiceDialog(int type,
 			final CharSequence[] lists, int start) {
 		String title = null;
 		// choiceIndex is seeded before the builder reads it, so the dialog opens with start

@@ -2,7 +2,7 @@ package com.quarivio.minWage;
 
 import android.os.Message;
 
-import com.quarivio.location.ReverseGeocoder;
+import com.quarivio.geocode.Geocoder;
 import com.quarivio.minWage.api.ApiConfig;
 
 /**
@@ -27,7 +27,7 @@ class RegistrationLocationThread extends Thread {
 			activity.latitude = activity.currentLocation.getLatitude();
 			activity.longitude = activity.currentLocation.getLongitude();
 			try {
-				ReverseGeocoder geocoder = new ReverseGeocoder();
+				Geocoder geocoder = new Geocoder();
 				geocoder.setListener(activity);
 				geocoder.reverseGeocode(activity.currentLocation.getLatitude(),
 						activity.currentLocation.getLongitude(), ApiConfig.language);

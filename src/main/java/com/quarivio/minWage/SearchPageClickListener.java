@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.quarivio.model.City;
-import com.quarivio.data.model.CityGroup;
+import com.quarivio.model.Province;
 import com.quarivio.model.SearchQuery;
 import com.quarivio.minWage.app.SGSApplication;
 import com.quarivio.navigation.StackChangeType;
@@ -32,8 +32,8 @@ class SearchPageClickListener implements ExpandableListView.OnChildClickListener
 					.getParent().getParent();
 		}
 		if (view.stackNavigator != null) {
-			List childList = ((CityGroup) view.resultAdapter
-					.getGroups()
+			List childList = ((Province) view.resultAdapter
+					.getResults()
 					.get(groupPosition))
 					.getCities();
 			City child = (City) childList.get(childPosition);

@@ -2,7 +2,7 @@ package com.quarivio.minWage;
 
 import android.os.Message;
 
-import com.quarivio.location.ReverseGeocoder;
+import com.quarivio.geocode.Geocoder;
 import com.quarivio.minWage.api.ApiConfig;
 
 /**
@@ -24,7 +24,7 @@ class SelectPageLocationThread extends Thread {
 			view.currentLocation = view.getFallbackLocation();
 		if (view.currentLocation != null) {
 			try {
-				ReverseGeocoder geocoder = new ReverseGeocoder();
+				Geocoder geocoder = new Geocoder();
 				geocoder.setListener(view);
 				geocoder.reverseGeocode(
 						view.currentLocation.getLatitude(),

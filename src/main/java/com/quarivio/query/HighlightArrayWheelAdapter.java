@@ -16,16 +16,16 @@ import com.quarivio.wheel.widget.adapters.ArrayWheelAdapter;
  */
 class HighlightArrayWheelAdapter extends ArrayWheelAdapter {
 	private int position;
-	final WheelPicker picker;
+	final DatePickerHelper picker;
 	private int selectedIndex;
 	
-	public HighlightArrayWheelAdapter(WheelPicker picker, Context context, String[] items, int selectedIndex) {
+	public HighlightArrayWheelAdapter(DatePickerHelper picker, Context context, String[] items, int selectedIndex) {
 		super(context, items);
 		this.picker = picker;
 		this.selectedIndex = selectedIndex;
 		// Base text size 16 is multiplied by the page scale. picker.viewRef.get() must return a
 		// SelectPageView here and in configureTextView.
-		this.setTextSize(16 * ((SelectPageView) picker.viewRef.get()).getScale());
+		this.setTextSize(16 * ((SelectPageView) picker.viewRef.get()).getScaleX());
 	}
 	
 	@Override

@@ -15,17 +15,17 @@ import com.quarivio.wheel.widget.adapters.NumericWheelAdapter;
  */
 class HighlightNumericWheelAdapter extends NumericWheelAdapter {
 	private int position;
-	final WheelPicker picker;
+	final DatePickerHelper picker;
 	private int selectedIndex;
 
 	/**
 	 * selectedIndex is a wheel index, not a value. With minValue 1990, value 2000 is index 10.
 	 */
-	public HighlightNumericWheelAdapter(WheelPicker picker, Context context, int minValue, int maxValue, int selectedIndex) {
+	public HighlightNumericWheelAdapter(DatePickerHelper picker, Context context, int minValue, int maxValue, int selectedIndex) {
 		super(context, minValue, maxValue);
 		this.picker = picker;
 		this.selectedIndex = selectedIndex;
-		this.setTextSize(16 * ((SelectPageView) picker.viewRef.get()).getScale());
+		this.setTextSize(16 * ((SelectPageView) picker.viewRef.get()).getScaleX());
 	}
 	
 	@Override

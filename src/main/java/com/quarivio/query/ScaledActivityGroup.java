@@ -2,7 +2,7 @@ package com.quarivio.query;
 
 import android.app.ActivityGroup;
 import android.graphics.Rect;
-import android.support.v4.view.ag;
+import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,13 +86,13 @@ public class ScaledActivityGroup extends ActivityGroup {
 	}
 	
 	/**
-	 * Only b, width and height are carried over. Here height uses scaleY, unlike the other layout
+	 * Only gravity, width and height are carried over. Here height uses scaleY, unlike the other layout
 	 * types.
 	 */
 	private void scaleCustomLayout(View v) {
-		ag cl=(ag)v.getLayoutParams();
-		ag lp = new ag();
-		lp.b = cl.b;
+		ViewPager.LayoutParams cl=(ViewPager.LayoutParams)v.getLayoutParams();
+		ViewPager.LayoutParams lp = new ViewPager.LayoutParams();
+		lp.gravity = cl.gravity;
 		lp.width = cl.width == RelativeLayout.LayoutParams.MATCH_PARENT || cl.width ==  RelativeLayout.LayoutParams.WRAP_CONTENT ? cl.width: (int)(cl.width * scaleX);
 		lp.height = cl.height == RelativeLayout.LayoutParams.MATCH_PARENT || cl.height ==  RelativeLayout.LayoutParams.WRAP_CONTENT ? cl.height: (int)(cl.height * scaleY);
 		v.setLayoutParams(lp);
@@ -143,7 +143,7 @@ public class ScaledActivityGroup extends ActivityGroup {
 		else if(v.getLayoutParams() instanceof android.widget.FrameLayout.LayoutParams) {
 			scaleFrameLayout(v);
 		}
-		else if(v.getLayoutParams() instanceof ag){
+		else if(v.getLayoutParams() instanceof ViewPager.LayoutParams){
 			scaleCustomLayout(v);
 		}
 		
