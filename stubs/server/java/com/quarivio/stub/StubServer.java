@@ -35,19 +35,17 @@ public final class StubServer {
     private static final double NEAR_KM = 50;
 
     private final JSONObject data;
-    private final String version;
     private final Map<String, Set<Integer>> delivered = new HashMap<>();
     private final Map<String, JSONObject> registrations = new HashMap<>();
     private final Map<String, byte[]> pictures = new HashMap<>();
 
-    private StubServer(String version) throws IOException, JSONException {
+    private StubServer() throws IOException, JSONException {
         this.data = new JSONObject(new String(read("stub-data.json"), StandardCharsets.UTF_8));
-        this.version = version;
     }
 
     /**
      * Starts the server once per JVM on the port of the stub.port property (18080 by default).
-     * The server's version is the stub.version property (1.0 by default).
+     * The server's version is the stub.version property when asked (1.0 by default).
      */
     public static synchronized void start() {
         if (System.getProperty("stub.running") != null) {
@@ -55,7 +53,7 @@ public final class StubServer {
         }
         try {
             int port = Integer.parseInt(System.getProperty("stub.port", "18080"));
-            StubServer stub = new StubServer(System.getProperty("stub.version", "1.0"));
+            StubServer stub = new StubServer();
             HttpServer server = HttpServer.create(
                     new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             server.createContext("/", stub::handle);
@@ -160,6 +158,7 @@ public final class StubServer {
             case "/device/getmessage":
                 return deliverAlerts(udid, zh);
             case "/device/getversion":
+                String version = System.getProperty("stub.version", "1.0");
                 return new JSONObject().put("Version", version)
                         .put("Url", "http://127.0.0.1:" + System.getProperty("stub.running")
                                 + "/download/minwage-" + version + ".apk");

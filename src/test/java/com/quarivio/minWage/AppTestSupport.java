@@ -1,0 +1,64 @@
+package com.quarivio.minWage;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.quarivio.host.HostLooper;
+import com.quarivio.minWage.api.ApiConfig;
+import com.quarivio.model.TitledView;
+import com.quarivio.stub.StubServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/** Shared steps of the job tests: the server stand-in, the app's settings, its page stack. */
+final class AppTestSupport {
+    private AppTestSupport() {
+    }
+
+    /** Starts the server stand-in and loads the app's server settings, as LaunchActivity does. */
+    static Context startApp() {
+        StubServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        new ApiConfig(app);
+        return app;
+    }
+
+    static SharedPreferences settings() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("SETTING_DATA", 0);
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) {
+        assertTrue("timed out waiting for " + what, HostLooper.runUntil(condition, 20000));
+    }
+
+    /** MainActivity after the first run, with the query page's city list loaded. */
+    static MainActivity mainAfterFirstRun() {
+        startApp();
+        settings().edit().putBoolean("isFirst", false).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the city list", () -> top(main) instanceof MinWagesQueryActivity
+                && selectPage(main) != null && selectPage(main).countryNames != null);
+        return main;
+    }
+
+    static Activity top(MainActivity main) {
+        return main.getLocalActivityManager().getActivity(((TitledView) main.activityStack.peek()).getTitle());
+    }
+
+    static SelectPageView selectPage(MainActivity main) {
+        return (SelectPageView) ((MinWagesQueryActivity) top(main)).getLocalActivityManager()
+                .getActivity("selectPage");
+    }
+
+    static SearchPageView searchPage(MainActivity main) {
+        return (SearchPageView) ((MinWagesQueryActivity) top(main)).getLocalActivityManager()
+                .getActivity("searchPage");
+    }
+}

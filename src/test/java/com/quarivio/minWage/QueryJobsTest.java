@@ -1,0 +1,160 @@
+package com.quarivio.minWage;
+
+import static com.quarivio.minWage.AppTestSupport.mainAfterFirstRun;
+import static com.quarivio.minWage.AppTestSupport.searchPage;
+import static com.quarivio.minWage.AppTestSupport.selectPage;
+import static com.quarivio.minWage.AppTestSupport.top;
+import static com.quarivio.minWage.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quarivio.location.LocationDao;
+import com.quarivio.minWage.app.SGSApplication;
+import com.quarivio.model.City;
+import com.quarivio.model.Province;
+import com.quarivio.model.SearchQuery;
+import com.quarivio.query.QueryResultAdapter;
+import com.quarivio.query.SearchListAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 5 to 9: city sync, query by selection, locate me, search by name, wage results. */
+@RunWith(RobolectricTestRunner.class)
+public class QueryJobsTest {
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private static void choose(SelectPageView page, int field, int item) {
+        page.findViewById(field).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(item);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Rows of the result page as "group: district wage date". */
+    private static String rows(QueryResultActivity result) {
+        QueryResultAdapter adapter = (QueryResultAdapter) result.listView.getExpandableListAdapter();
+        StringBuilder rows = new StringBuilder();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            assertTrue(result.listView.isGroupExpanded(g));
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                View row = adapter.getChildView(g, c, false, null, result.listView);
+                rows.append(adapter.getGroup(g)).append(": ").append(text(row.findViewById(R.id.dist)))
+                        .append(' ').append(text(row.findViewById(R.id.wage))).append(' ')
+                        .append(text(row.findViewById(R.id.date))).append('\n');
+            }
+        }
+        return rows.toString();
+    }
+
+    private static QueryResultActivity awaitResult(MainActivity main) {
+        waitFor("the result page", () -> top(main) instanceof QueryResultActivity);
+        QueryResultActivity result = (QueryResultActivity) top(main);
+        waitFor("the wages", () -> result.result != null && result.listView.getExpandableListAdapter().getGroupCount() > 0);
+        return result;
+    }
+
+    @Test
+    public void citySyncStoresTreeAndShowsFirstCountry() {
+        MainActivity main = mainAfterFirstRun();
+        assertEquals(2, new LocationDao(main).getCountries().size());
+        SelectPageView select = selectPage(main);
+        waitFor("the names", () -> "China".equals(text(select.countryView)));
+        assertEquals("All", text(select.provinceView));
+        assertEquals("All", text(select.cityView));
+    }
+
+    @Test
+    public void queryBySelectionListsOnlyMatchingDistricts() {
+        MainActivity main = mainAfterFirstRun();
+        SelectPageView select = selectPage(main);
+        choose(select, R.id.choice_country, 1);
+        choose(select, R.id.choice_province, 1);
+        choose(select, R.id.choice_city, 1);
+        choose(select, R.id.choice_level, 2);
+        assertEquals("Vietnam Hanoi Hanoi ￥800~￥1200", text(select.countryView) + " "
+                + text(select.provinceView) + " " + text(select.cityView) + " " + text(select.levelView));
+        select.findViewById(R.id.btn_query).performClick();
+
+        QueryResultActivity result = awaitResult(main);
+        SearchQuery query = ((SGSApplication) main.getApplication()).getSettings();
+        assertEquals("800 1201 2 21 211", query.getProvinceId() + " " + query.getCityId() + " "
+                + query.getTownId() + " " + query.getDistrictId() + " " + query.getIndustryId());
+        assertEquals("Hanoi/Hanoi: Dong Anh 1180 2024-07-01\n", rows(result));
+    }
+
+    @Test
+    public void locateMeSearchesTheLocatedCity() {
+        MainActivity main = mainAfterFirstRun();
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(22.55);
+        here.setLongitude(114.05);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        selectPage(main).findViewById(R.id.btn_gps).performClick();
+
+        SearchPageView search = searchPage(main);
+        waitFor("the search tab", () -> ((MinWagesQueryActivity) top(main)).pager.getCurrentItem() == 1
+                && search.resultAdapter.getGroupCount() == 1);
+        assertEquals("Shenzhen", ((EditText) search.findViewById(R.id.editSearch)).getText().toString());
+        assertEquals("Shenzhen", ((City) search.resultAdapter.getChild(0, 0)).getNameEn());
+    }
+
+    @Test
+    public void searchByNameListsMatchesAndOpensTheCity() {
+        MainActivity main = mainAfterFirstRun();
+        SearchPageView search = searchPage(main);
+        EditText edit = (EditText) search.findViewById(R.id.editSearch);
+        SearchListAdapter results = search.resultAdapter;
+
+        edit.setText("苏");
+        assertEquals(1, results.getGroupCount());
+        assertEquals("Jiangsu", ((Province) results.getGroup(0)).getNameEn());
+        assertEquals(3, results.getChildrenCount(0));
+
+        edit.setText("shen");
+        assertEquals(1, results.getGroupCount());
+        assertEquals(1, results.getChildrenCount(0));
+        assertTrue(search.resultList.isGroupExpanded(0));
+
+        search.resultList.performItemClick(search.resultList, 1, 0);
+        assertEquals("Guangdong/Shenzhen: Futian 2360 2022-06-01\nGuangdong/Shenzhen: Nanshan 2360 2022-06-01\n",
+                rows(awaitResult(main)));
+    }
+
+    @Test
+    public void wageResultsShowEveryCityWithBannerAndRefusalToast() {
+        MainActivity main = mainAfterFirstRun();
+        SGSApplication app = (SGSApplication) main.getApplication();
+        app.setSettings(new SearchQuery("", "0", "0", "1", "0", "0", ""));
+        main.onStackChange(QueryResultActivity.class, com.quarivio.navigation.StackChangeType.eStackChangeAdd);
+        QueryResultActivity result = awaitResult(main);
+        String rows = rows(result);
+        assertTrue(rows, rows.startsWith("Guangdong/Guangzhou: Tianhe 2300 2023-03-01\n"));
+        assertEquals(7, result.listView.getExpandableListAdapter().getGroupCount());
+        waitFor("the banner picture", () -> result.bannerView.getDrawable() != null);
+
+        app.setSettings(new SearchQuery("", "0", "0", "999", "0", "0", ""));
+        main.onStackChange(QueryResultActivity.class, com.quarivio.navigation.StackChangeType.eStackChangeAdd);
+        waitFor("the error", () -> "The query failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(top(main));
+    }
+}
