@@ -63,9 +63,9 @@ public class LaunchActivity extends ScaledActivityGroup implements ApiCallback {
 		try {
 			for (int i = 0; i < strServerips.length; i++) {
 				String strServerip = strServerips[i];
-				String strMyip = strMyips[i];
+				String strMyip = i < strMyips.length ? strMyips[i] : "";
 				
-				// An empty local part counts as older than the server's.
+				// An empty or missing local part counts as older than the server's.
 				if (strMyip.equals("")) {
 					updateAvailable = true;
 					break;

@@ -18,7 +18,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 
 /** Shared steps of the job tests: the server stand-in, the app's settings, its page stack. */
-final class AppTestSupport {
+public final class AppTestSupport {
     private AppTestSupport() {
     }
 
@@ -39,7 +39,7 @@ final class AppTestSupport {
     }
 
     /** MainActivity after the first run, with the query page's city list loaded. */
-    static MainActivity mainAfterFirstRun() {
+    public static MainActivity mainAfterFirstRun() {
         startApp();
         settings().edit().putBoolean("isFirst", false).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -52,7 +52,7 @@ final class AppTestSupport {
         return main.getLocalActivityManager().getActivity(((TitledView) main.activityStack.peek()).getTitle());
     }
 
-    static SelectPageView selectPage(MainActivity main) {
+    public static SelectPageView selectPage(MainActivity main) {
         return (SelectPageView) ((MinWagesQueryActivity) top(main)).getLocalActivityManager()
                 .getActivity("selectPage");
     }
