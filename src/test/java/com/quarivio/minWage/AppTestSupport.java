@@ -1,10 +1,16 @@
 package com.quarivio.minWage;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,6 +22,7 @@ import com.quarivio.stub.StubServer;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Shared steps of the job tests: the server stand-in, the app's settings, its page stack. */
 public final class AppTestSupport {
@@ -32,6 +39,25 @@ public final class AppTestSupport {
 
     static SharedPreferences settings() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("SETTING_DATA", 0);
+    }
+
+    /** Taps a field that opens a single-choice dialog, picks the item and confirms. */
+    static void choose(View field, int item) {
+        field.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(item);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Gives the device a location fix, as its location providers would. */
+    static void locateDevice(double latitude, double longitude) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
     }
 
     static void waitFor(String what, BooleanSupplier condition) {

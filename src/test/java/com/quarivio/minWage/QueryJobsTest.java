@@ -1,5 +1,7 @@
 package com.quarivio.minWage;
 
+import static com.quarivio.minWage.AppTestSupport.choose;
+import static com.quarivio.minWage.AppTestSupport.locateDevice;
 import static com.quarivio.minWage.AppTestSupport.mainAfterFirstRun;
 import static com.quarivio.minWage.AppTestSupport.searchPage;
 import static com.quarivio.minWage.AppTestSupport.selectPage;
@@ -8,13 +10,7 @@ import static com.quarivio.minWage.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,7 +26,6 @@ import com.quarivio.query.SearchListAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5 to 9: city sync, query by selection, locate me, search by name, wage results. */
@@ -39,14 +34,6 @@ public class QueryJobsTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    private static void choose(SelectPageView page, int field, int item) {
-        page.findViewById(field).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(item);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Rows of the result page as "group: district wage date". */
@@ -86,10 +73,10 @@ public class QueryJobsTest {
     public void queryBySelectionListsOnlyMatchingDistricts() {
         MainActivity main = mainAfterFirstRun();
         SelectPageView select = selectPage(main);
-        choose(select, R.id.choice_country, 1);
-        choose(select, R.id.choice_province, 1);
-        choose(select, R.id.choice_city, 1);
-        choose(select, R.id.choice_level, 2);
+        choose(select.findViewById(R.id.choice_country), 1);
+        choose(select.findViewById(R.id.choice_province), 1);
+        choose(select.findViewById(R.id.choice_city), 1);
+        choose(select.findViewById(R.id.choice_level), 2);
         assertEquals("Vietnam Hanoi Hanoi ￥800~￥1200", text(select.countryView) + " "
                 + text(select.provinceView) + " " + text(select.cityView) + " " + text(select.levelView));
         select.findViewById(R.id.btn_query).performClick();
@@ -104,11 +91,7 @@ public class QueryJobsTest {
     @Test
     public void locateMeSearchesTheLocatedCity() {
         MainActivity main = mainAfterFirstRun();
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(22.55);
-        here.setLongitude(114.05);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        locateDevice(22.55, 114.05);
         selectPage(main).findViewById(R.id.btn_gps).performClick();
 
         SearchPageView search = searchPage(main);

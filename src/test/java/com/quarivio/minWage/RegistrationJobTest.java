@@ -1,5 +1,7 @@
 package com.quarivio.minWage;
 
+import static com.quarivio.minWage.AppTestSupport.choose;
+import static com.quarivio.minWage.AppTestSupport.locateDevice;
 import static com.quarivio.minWage.AppTestSupport.settings;
 import static com.quarivio.minWage.AppTestSupport.startApp;
 import static com.quarivio.minWage.AppTestSupport.top;
@@ -7,13 +9,7 @@ import static com.quarivio.minWage.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: registration, reached from the legal statement. */
@@ -33,23 +28,11 @@ public class RegistrationJobTest {
 
     @Before
     public void setUp() {
-        Context app = startApp();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(22.5401);
-        here.setLongitude(114.0601);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        startApp();
+        locateDevice(22.5401, 114.0601);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         top(main).findViewById(R.id.btn_agree).performClick();
         registration = (RegistrationActivity) top(main);
-    }
-
-    private void choose(int field, int item) {
-        registration.findViewById(field).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(item);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String text(int id) {
@@ -58,8 +41,8 @@ public class RegistrationJobTest {
 
     @Test
     public void filledFormRegistersAndOpensQueryPage() {
-        choose(R.id.choice_business, 2);
-        choose(R.id.choice_job, 3);
+        choose(registration.findViewById(R.id.choice_business), 2);
+        choose(registration.findViewById(R.id.choice_job), 3);
         assertEquals("Finance", text(R.id.choice_business));
         assertEquals("Sales", text(R.id.choice_job));
 
@@ -76,7 +59,7 @@ public class RegistrationJobTest {
 
     @Test
     public void emptyFieldWarnsAndCancelStepsBack() {
-        choose(R.id.choice_business, 0);
+        choose(registration.findViewById(R.id.choice_business), 0);
         registration.findViewById(R.id.btn_submit).performClick();
         assertEquals("Please fill in every field", ShadowToast.getTextOfLatestToast());
         assertTrue(top(main) instanceof RegistrationActivity);
@@ -87,8 +70,8 @@ public class RegistrationJobTest {
 
     @Test
     public void serverRefusalIsShownAndKeepsTheForm() {
-        choose(R.id.choice_business, 1);
-        choose(R.id.choice_job, 1);
+        choose(registration.findViewById(R.id.choice_business), 1);
+        choose(registration.findViewById(R.id.choice_job), 1);
         ((EditText) registration.findViewById(R.id.edit_location)).setText("Shenzhen");
         ((EditText) registration.findViewById(R.id.edit_email)).setText("not-an-email");
         registration.findViewById(R.id.btn_submit).performClick();
