@@ -10,7 +10,11 @@ import static com.quarivio.minWage.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,10 +26,12 @@ import com.quarivio.model.Province;
 import com.quarivio.model.SearchQuery;
 import com.quarivio.query.QueryResultAdapter;
 import com.quarivio.query.SearchListAdapter;
+import com.quarivio.wheel.widget.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5 to 9: city sync, query by selection, locate me, search by name, wage results. */
@@ -69,23 +75,50 @@ public class QueryJobsTest {
         assertEquals("All", text(select.cityView));
     }
 
+    /** Moves a wheel by rows with a drag (a finger moving down shows earlier items). */
+    private static void drag(WheelView wheel, int rows) {
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 60, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 61 + rows * 40, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 61 + rows * 40, 0));
+    }
+
+    /** Taps the neighbour above the current item of a wheel. */
+    private static void tapAbove(WheelView wheel) {
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 20, 0));
+    }
+
     @Test
     public void queryBySelectionListsOnlyMatchingDistricts() {
         MainActivity main = mainAfterFirstRun();
         SelectPageView select = selectPage(main);
         choose(select.findViewById(R.id.choice_country), 1);
-        choose(select.findViewById(R.id.choice_province), 1);
+        choose(select.findViewById(R.id.choice_province), 2);
         choose(select.findViewById(R.id.choice_city), 1);
-        choose(select.findViewById(R.id.choice_level), 2);
-        assertEquals("Vietnam Hanoi Hanoi ￥800~￥1200", text(select.countryView) + " "
+        choose(select.findViewById(R.id.choice_level), 1);
+        assertEquals("Vietnam Lao Cai Sa Pa <￥800", text(select.countryView) + " "
                 + text(select.provinceView) + " " + text(select.cityView) + " " + text(select.levelView));
+
+        // Since a day of June 2024: the picker opens on today's date.
+        select.findViewById(R.id.choice_update).performClick();
+        AlertDialog dates = ShadowAlertDialog.getLatestAlertDialog();
+        WheelView year = (WheelView) dates.findViewById(R.id.year);
+        WheelView month = (WheelView) dates.findViewById(R.id.month);
+        while (year.getCurrentItem() > 2024 - 1970) {
+            tapAbove(year);
+        }
+        drag(month, month.getCurrentItem() - 5);
+        dates.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(select.updateView), text(select.updateView).startsWith("2024-6-"));
         select.findViewById(R.id.btn_query).performClick();
 
         QueryResultActivity result = awaitResult(main);
         SearchQuery query = ((SGSApplication) main.getApplication()).getSettings();
-        assertEquals("800 1201 2 21 211", query.getProvinceId() + " " + query.getCityId() + " "
-                + query.getTownId() + " " + query.getDistrictId() + " " + query.getIndustryId());
-        assertEquals("Hanoi/Hanoi: Dong Anh 1180 2024-07-01\n", rows(result));
+        assertEquals("0 799 2 22 221 " + text(select.updateView), query.getProvinceId() + " " + query.getCityId()
+                + " " + query.getTownId() + " " + query.getDistrictId() + " " + query.getIndustryId() + " "
+                + query.getKeyword());
+        assertEquals("Lao Cai/Sa Pa: Sa Pa 790 2024-07-01\n", rows(result));
     }
 
     @Test
