@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quarivio.minWage.api.ApiConfig;
 import com.quarivio.minWage.app.SGSApplication;
@@ -55,8 +56,12 @@ public class LaunchJobsTest {
         settings().edit().putBoolean("isFirst", false).commit();
         LaunchActivity again = launch();
         again.findViewById(R.id.btn_start).performClick();
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(again).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        TextView badge = (TextView) main.findViewById(R.id.message_count);
+        assertEquals("2", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
     }
 
     @Test
