@@ -328,6 +328,11 @@ public final class StubServer {
         throw new Refusal(400, "Invalid update_date", "日期无效");
     }
 
+    /** Whether a filter id selects the item; 0 selects any. */
+    private static boolean selected(JSONObject item, int id) throws JSONException {
+        return id == 0 || item.getInt("Id") == id;
+    }
+
     /**
      * The tree of the selected countries cut down to the districts that match every filter; a 0
      * filter matches anything. A selected country comes back even when none of its districts
@@ -346,21 +351,21 @@ public final class StubServer {
         JSONArray countries = data.getJSONArray("countries");
         for (int c = 0; c < countries.length(); c++) {
             JSONObject country = countries.getJSONObject(c);
-            if (countryId != 0 && country.getInt("Id") != countryId) {
+            if (!selected(country, countryId)) {
                 continue;
             }
             JSONArray provinceReply = new JSONArray();
             JSONArray provinces = country.getJSONArray("Provinces");
             for (int i = 0; i < provinces.length(); i++) {
                 JSONObject province = provinces.getJSONObject(i);
-                if (provinceId != 0 && province.getInt("Id") != provinceId) {
+                if (!selected(province, provinceId)) {
                     continue;
                 }
                 JSONArray cityReply = new JSONArray();
                 JSONArray cities = province.getJSONArray("Cities");
                 for (int j = 0; j < cities.length(); j++) {
                     JSONObject city = cities.getJSONObject(j);
-                    if (cityId != 0 && city.getInt("Id") != cityId) {
+                    if (!selected(city, cityId)) {
                         continue;
                     }
                     JSONArray districtReply = new JSONArray();
