@@ -12,11 +12,14 @@ import java.util.Map;
 /** A test server on a free loopback port that answers each path with a given body. */
 public final class ReplyServer implements AutoCloseable {
     private final HttpServer server;
+    /** The last request: its method, its Content-Type header and its body, one per line. */
+    public volatile String lastRequest;
 
     public ReplyServer(Map<String, String> bodies) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
+            lastRequest = exchange.getRequestMethod() + "\n" + exchange.getRequestHeaders().getFirst("Content-Type")
+                    + "\n" + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] body = bodies.getOrDefault(exchange.getRequestURI().getPath(), "")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);

@@ -295,8 +295,8 @@ public final class HttpRequest {
     }
 
     /**
-     * Starts with "--boundary\r\n" and follows every part with "\r\n--boundary\r\n". File parts
-     * are written after all text fields.
+     * Starts with "--boundary\r\n", follows every part but the last with "\r\n--boundary\r\n" and
+     * ends with "\r\n--boundary--\r\n". File parts are written after all text fields.
      */
     private ByteArrayOutputStream buildMultipartBody() {
 
@@ -354,6 +354,11 @@ public final class HttpRequest {
             }
         }
 
+        // The last delimiter loses its "\r\n" and gets "--", which closes the body.
+        byte[] body = byteArrayOutputStream.toByteArray();
+        byteArrayOutputStream.reset();
+        byteArrayOutputStream.write(body, 0, body.length - 2);
+        writePart(byteArrayOutputStream, "--\r\n");
         return byteArrayOutputStream;
     }
 
@@ -369,12 +374,15 @@ public final class HttpRequest {
         }
 
         try {
-            ByteArrayOutputStream bodyData = buildMultipartBody();
+            // Only POST has a body; getOutputStream would turn any other method into POST.
+            if (method.equalsIgnoreCase("POST")) {
+                ByteArrayOutputStream bodyData = buildMultipartBody();
 
-            // getOutputStream opens the connection itself, so the later connect() does nothing.
-            connection.getOutputStream().write(bodyData.toByteArray());
-            connection.getOutputStream().flush();
-            connection.getOutputStream().close();
+                // getOutputStream opens the connection itself, so the later connect() does nothing.
+                connection.getOutputStream().write(bodyData.toByteArray());
+                connection.getOutputStream().flush();
+                connection.getOutputStream().close();
+            }
         } catch (Exception ex) {
             // Returns straight after failing. The finally block below does not cover this path.
             fail("CONNECTION_ERROR", "connect error");
@@ -450,7 +458,7 @@ public final class HttpRequest {
         connection.setRequestProperty("User-Agent",
                 "ApiConnect");
 
-        connection.setDoOutput(true);
+        connection.setDoOutput(method.equalsIgnoreCase("POST"));
         connection.setDoInput(true);
         connection.setUseCaches(false);
         // 10 * 1000 ms gives a 10 second connect limit.

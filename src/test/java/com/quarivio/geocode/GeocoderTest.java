@@ -1,10 +1,12 @@
 package com.quarivio.geocode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.quarivio.ReplyServer;
 import com.quarivio.stub.StubServer;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -46,6 +48,31 @@ public class GeocoderTest {
         assertEquals("error ZERO_RESULTS", reverse(stub, 0, 0, "en"));
         try (ReplyServer server = new ReplyServer(Map.of("/maps/api/geocode/json", "{\"results\":[]}"))) {
             assertEquals("error DATA_PARSE_ERROR", reverse(server.url(), 31.23, 121.47, "en"));
+            assertTrue(server.lastRequest, server.lastRequest.startsWith("GET\nnull\n"));
+        }
+    }
+
+    @Test
+    public void postBodyEndsWithTheClosingBoundary() throws Exception {
+        try (ReplyServer server = new ReplyServer(Map.of("/form", "{}"))) {
+            CompletableFuture<String> outcome = new CompletableFuture<>();
+            HttpRequest.create(new HashMap(Map.of("city", "Shenzhen")), "POST", new RequestCallback() {
+                protected void onError(HttpRequest request, ApiError error) {
+                    outcome.complete("error " + error.getStatus());
+                }
+
+                protected void onSuccess(HttpRequest request, Object result) {
+                    outcome.complete("ok " + result);
+                }
+
+                protected void onRaw(HttpRequest request, byte[] result) {
+                }
+            }, server.url() + "form", null).start();
+            assertEquals("ok {}", outcome.get(10, TimeUnit.SECONDS));
+            String[] request = server.lastRequest.split("\n", 3);
+            String boundary = request[1].replace("multipart/form-data; boundary=", "");
+            assertEquals("--" + boundary + "\r\nContent-Disposition: form-data; name=\"city\"\r\n\r\nShenzhen\r\n--"
+                    + boundary + "--\r\n", request[2]);
         }
     }
 }

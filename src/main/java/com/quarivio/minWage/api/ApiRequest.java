@@ -304,7 +304,8 @@ public final class ApiRequest {
 
   /**
    * The layout is an opening "--B", then each plain field followed by "\r\n--B\r\n". byte[] fields
-   * come after all plain fields and are named key.jpg.
+   * come after all plain fields and are named key.jpg. closeBody makes the last delimiter the
+   * closing "\r\n--B--\r\n".
    */
   private ByteArrayOutputStream buildBody() {
     ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -330,7 +331,7 @@ public final class ApiRequest {
     }
 
     if (fileMap.size() <= 0) {
-      return stream;
+      return closeBody(stream);
     }
 
     for (Object item : fileMap.entrySet()) {
@@ -349,6 +350,17 @@ public final class ApiRequest {
       writePart(stream, value);
       writePart(stream, part);
     }
+    return closeBody(stream);
+  }
+
+  /**
+   * Replaces the "\r\n" that ends the last delimiter with "--\r\n", which closes the body.
+   */
+  private ByteArrayOutputStream closeBody(ByteArrayOutputStream stream) {
+    byte[] body = stream.toByteArray();
+    stream.reset();
+    stream.write(body, 0, body.length - 2);
+    writePart(stream, "--\r\n");
     return stream;
   }
 
@@ -364,11 +376,14 @@ public final class ApiRequest {
     }
 
     try {
-      ByteArrayOutputStream body = buildBody();
-      // Opening the output stream connects, so the later connect() call has no further effect.
-      connection.getOutputStream().write(body.toByteArray());
-      connection.getOutputStream().flush();
-      connection.getOutputStream().close();
+      // Only POST has a body; getOutputStream would turn any other method into POST.
+      if (method.equalsIgnoreCase("POST")) {
+        ByteArrayOutputStream body = buildBody();
+        // Opening the output stream connects, so the later connect() call has no further effect.
+        connection.getOutputStream().write(body.toByteArray());
+        connection.getOutputStream().flush();
+        connection.getOutputStream().close();
+      }
     } catch (Exception e) {
       // A failure while sending skips reading entirely and reports code -2.
       fail(-2, ApiConfig.language.equals("zh_hans") ? "网络连接错误"
@@ -450,10 +465,10 @@ public final class ApiRequest {
       return;
     }
 
-    // doOutput is set for every method. The connect timeout is 10000 ms (10 s), and no read
+    // doOutput is set for POST only. The connect timeout is 10000 ms (10 s), and no read
     // timeout is set.
     this.connection.setRequestProperty("User-Agent", "ApiConnect");
-    this.connection.setDoOutput(true);
+    this.connection.setDoOutput(method.equalsIgnoreCase("POST"));
     this.connection.setDoInput(true);
     this.connection.setUseCaches(false);
     this.connection.setConnectTimeout(10000);

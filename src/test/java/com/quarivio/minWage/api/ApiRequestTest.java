@@ -1,10 +1,12 @@
 package com.quarivio.minWage.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.quarivio.ReplyServer;
 
 import java.net.ServerSocket;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -14,8 +16,12 @@ import org.junit.Test;
 /** BaseApi and ApiRequest: the reply envelope and the failures of a request. */
 public class ApiRequestTest {
 
-    /** Sends one request for path and answers what the callback got: "ok path data" or "error path code message". */
     private static String call(String baseUrl, String path) throws Exception {
+        return call(baseUrl, path, "GET", null);
+    }
+
+    /** Sends one request for path and answers what the callback got: "ok path data" or "error path code message". */
+    private static String call(String baseUrl, String path, String method, Map params) throws Exception {
         CompletableFuture<String> outcome = new CompletableFuture<>();
         ApiConfig.baseUrl = baseUrl;
         ApiConfig.language = "en";
@@ -29,7 +35,7 @@ public class ApiRequestTest {
             }
         }) {
         };
-        api.send(path, null, "GET", api, null);
+        api.send(path, params, method, api, null);
         return outcome.get(10, TimeUnit.SECONDS);
     }
 
@@ -42,6 +48,22 @@ public class ApiRequestTest {
             assertEquals("ok data {\"A\":1}", call(server.url(), "data"));
             assertEquals("ok null null", call(server.url(), "null"));
             assertEquals("error refused 7 not allowed", call(server.url(), "refused"));
+        }
+    }
+
+    @Test
+    public void onlyPostSendsABodyAndItEndsWithTheClosingBoundary() throws Exception {
+        try (ReplyServer server = new ReplyServer(Map.of("/data", "{\"Code\":0,\"Message\":\"fine\",\"Data\":1}"))) {
+            assertEquals("ok data 1", call(server.url(), "data"));
+            assertEquals("GET\nnull\n", server.lastRequest);
+
+            assertEquals("ok data 1", call(server.url(), "data", "POST", new HashMap(Map.of("city", "Shenzhen"))));
+            String[] request = server.lastRequest.split("\n", 3);
+            String boundary = request[1].replace("multipart/form-data; boundary=", "");
+            assertEquals("POST", request[0]);
+            assertTrue(request[2], request[2].startsWith("--" + boundary + "\r\n"));
+            assertTrue(request[2], request[2].contains("name=\"city\"\r\n\r\nShenzhen\r\n--" + boundary));
+            assertTrue(request[2], request[2].endsWith("\r\n--" + boundary + "--\r\n"));
         }
     }
 
