@@ -144,27 +144,31 @@ public class LocationDao {
 	 */
 	public void replaceAll(List countryList) {
 		SQLiteDatabase	db = dbHelper.getWritableDatabase();
-		db.delete("country", null, null);
-		db.delete("province", null, null);
-		db.delete("city", null, null);
-		// All inserts are committed as one transaction.
+		// The deletes and all inserts are committed as one transaction, so a failed insert keeps
+		// the old rows.
 		db.beginTransaction();  
-		for(int i = 0; i < countryList.size(); i++) {
-			db.execSQL("INSERT INTO `country`(`id`,`name_en`,`name_zh_hans`) VALUES(?,?,?)", new Object[]{((Country)countryList.get(i)).getId(),((Country)countryList.get(i)).getNameEn(),((Country)countryList.get(i)).getNameZhHans()}); 
-			if(((Country)countryList.get(i)).getProvinces() != null) {
-				for(int k = 0; k < ((Country)countryList.get(i)).getProvinces().size(); k++) {
-					db.execSQL("INSERT INTO `province`(`id`,`name_en`,`name_zh_hans`,`country_id`) VALUES(?,?,?,?)", new Object[]{((Province)((Country)countryList.get(i)).getProvinces().get(k)).getId(),((Province)((Country)countryList.get(i)).getProvinces().get(k)).getNameEn(),((Province)((Country)countryList.get(i)).getProvinces().get(k)).getNameZhHans(),((Country)countryList.get(i)).getId()}); 
-					if(((Province)((Country)countryList.get(i)).getProvinces().get(k)).getCities() != null) {
-						for(int j = 0;j < ((Province)((Country)countryList.get(i)).getProvinces().get(k)).getCities().size(); j++) {
-							db.execSQL("INSERT INTO `city`(`id`,`name_en`,`name_zh_hans`,`province_id`) VALUES(?,?,?,?)", new Object[]{((City)((Province)((Country)countryList.get(i)).getProvinces().get(k)).getCities().get(j)).getId(),((City)((Province)((Country)countryList.get(i)).getProvinces().get(k)).getCities().get(j)).getNameEn(),((City)((Province)((Country)countryList.get(i)).getProvinces().get(k)).getCities().get(j)).getNameZhHans(),((Province)((Country)countryList.get(i)).getProvinces().get(k)).getId()}); 
+		try {
+			db.delete("country", null, null);
+			db.delete("province", null, null);
+			db.delete("city", null, null);
+			for(int i = 0; i < countryList.size(); i++) {
+				db.execSQL("INSERT INTO `country`(`id`,`name_en`,`name_zh_hans`) VALUES(?,?,?)", new Object[]{((Country)countryList.get(i)).getId(),((Country)countryList.get(i)).getNameEn(),((Country)countryList.get(i)).getNameZhHans()}); 
+				if(((Country)countryList.get(i)).getProvinces() != null) {
+					for(int k = 0; k < ((Country)countryList.get(i)).getProvinces().size(); k++) {
+						db.execSQL("INSERT INTO `province`(`id`,`name_en`,`name_zh_hans`,`country_id`) VALUES(?,?,?,?)", new Object[]{((Province)((Country)countryList.get(i)).getProvinces().get(k)).getId(),((Province)((Country)countryList.get(i)).getProvinces().get(k)).getNameEn(),((Province)((Country)countryList.get(i)).getProvinces().get(k)).getNameZhHans(),((Country)countryList.get(i)).getId()}); 
+						if(((Province)((Country)countryList.get(i)).getProvinces().get(k)).getCities() != null) {
+							for(int j = 0;j < ((Province)((Country)countryList.get(i)).getProvinces().get(k)).getCities().size(); j++) {
+								db.execSQL("INSERT INTO `city`(`id`,`name_en`,`name_zh_hans`,`province_id`) VALUES(?,?,?,?)", new Object[]{((City)((Province)((Country)countryList.get(i)).getProvinces().get(k)).getCities().get(j)).getId(),((City)((Province)((Country)countryList.get(i)).getProvinces().get(k)).getCities().get(j)).getNameEn(),((City)((Province)((Country)countryList.get(i)).getProvinces().get(k)).getCities().get(j)).getNameZhHans(),((Province)((Country)countryList.get(i)).getProvinces().get(k)).getId()}); 
+							}
 						}
 					}
 				}
 			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			db.close();
 		}
-		db.setTransactionSuccessful();
-        db.endTransaction();
-		db.close();
 	}
 	
 	/**

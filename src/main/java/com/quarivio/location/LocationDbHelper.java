@@ -33,10 +33,12 @@ public class LocationDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.beginTransaction();
-		// An upgrade drops every table, so all stored location rows are discarded.
+		// An upgrade drops every table and creates it again, so all stored location rows are
+		// discarded.
 		db.execSQL("drop table if exists city");
 		db.execSQL("drop table if exists province");
 		db.execSQL("drop table if exists country");
+		onCreate(db);
         db.setTransactionSuccessful();
         db.endTransaction();
 	}

@@ -2,6 +2,11 @@ package com.quarivio.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.quarivio.model.City;
 import com.quarivio.model.Country;
@@ -66,6 +71,28 @@ public class LocationDaoTest {
         dao.replaceAll(countries("[{\"Id\":1,\"NameEn\":\"China\",\"NameZh_hans\":\"中国\",\"Provinces\":["
                 + "{\"Id\":12,\"NameEn\":\"Shanghai\",\"NameZh_hans\":\"上海\",\"Cities\":[{\"Id\":121,\"NameEn\":\"Shanghai\",\"NameZh_hans\":\"上海\"}]}]}]"));
         assertEquals("China[Shanghai(Shanghai,)]", tree(dao.loadFullTree()));
+    }
+
+    @Test
+    public void failedReplaceKeepsTheStoredTree() throws Exception {
+        String stored = tree(dao.loadFullTree());
+        try {
+            dao.replaceAll(countries("[{\"Id\":1,\"NameEn\":\"China\",\"NameZh_hans\":\"中国\",\"Provinces\":["
+                    + "{\"Id\":12,\"NameZh_hans\":\"上海\",\"Cities\":[]}]}]"));
+            fail("a province without an English name is refused");
+        } catch (SQLException expected) {
+        }
+        assertEquals(stored, tree(dao.loadFullTree()));
+    }
+
+    @Test
+    public void upgradedDatabaseHasEmptyTables() {
+        SQLiteDatabase db = new LocationDbHelper(RuntimeEnvironment.getApplication(), "location.db", null, 2)
+                .getWritableDatabase();
+        try (Cursor cities = db.rawQuery("SELECT * FROM `city`", null)) {
+            assertEquals(0, cities.getCount());
+        }
+        db.close();
     }
 
     @Test
