@@ -65,6 +65,8 @@ public class MessService extends Service implements ApiCallback{
 	}
 	
     private void startPolling(){
+        // A further start request keeps the thread that is already polling.
+        if(pollThread != null && pollThread.isAlive()) return;
         pollThread = new Thread(new MessServiceLoop(this));
         pollThread.start();
     }
@@ -76,6 +78,8 @@ public class MessService extends Service implements ApiCallback{
 	}
 	@Override
 	public void onDestroy() {
+		// This instance's poll thread stops; the service started below polls again.
+		if(pollThread != null) pollThread.interrupt();
 		// Start the service again so message polling keeps running
 		Intent interService = new Intent();
 		interService.setClass(this, MessService.class);

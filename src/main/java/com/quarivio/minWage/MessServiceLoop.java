@@ -12,7 +12,8 @@ import com.quarivio.minWage.api.DeviceApi;
 import java.util.Locale;
 
 /**
- * Reports device data on repeat until MessService.enabled turns false.
+ * Reports device data on repeat until MessService.enabled turns false or the thread is
+ * interrupted.
  */
 class MessServiceLoop implements Runnable {
 
@@ -52,9 +53,10 @@ class MessServiceLoop implements Runnable {
 			ApiConfig.language = lang;
 			new DeviceApi(service).getDeviceMessage(service);
 			try {
-				// An interrupt only cuts the sleep short. The loop keeps going while enabled.
+				// An interrupt, sent when the service is destroyed, ends the loop.
 				Thread.sleep(MessService.interval);
 			} catch (InterruptedException e) {
+				return;
 			}
 		}
 	}

@@ -89,6 +89,23 @@ public class MessageJobsTest {
         assertEquals(2, main.activityStack.size());
     }
 
+    /** The threads that run the poll loop now. */
+    private static long pollThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().equals(MessServiceLoop.class.getName()))).count();
+    }
+
+    @Test
+    public void furtherStartsKeepTheOnePollThread() throws InterruptedException {
+        settings().edit().putBoolean("isFirst", false).commit();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "again-" + System.nanoTime());
+        long before = pollThreads();
+        Robolectric.buildService(MessService.class).create().startCommand(0, 1).startCommand(0, 2).startCommand(0, 3);
+        waitFor("the poll thread", () -> pollThreads() > before);
+        Thread.sleep(300);
+        assertEquals(before + 1, pollThreads());
+    }
+
     @Test
     public void noPollingBeforeTheFirstRunEnds() throws InterruptedException {
         String androidId = "first-" + System.nanoTime();
