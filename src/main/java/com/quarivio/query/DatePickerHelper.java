@@ -84,12 +84,15 @@ public class DatePickerHelper {
 	 */
 	public void updateDays(WheelView year, WheelView month, WheelView day) {
 		Calendar calendar = Calendar.getInstance();
+		int today = calendar.get(Calendar.DAY_OF_MONTH);
+		// Day 1 exists in every month, so setting the month cannot roll into the next one.
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR, 1970 + year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 		
 		// Gives 28 to 31 depending on the chosen month and year.
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-		day.setViewAdapter(new HighlightNumericWheelAdapter(DatePickerHelper.this,((SelectPageView) viewRef.get()).getApplicationContext(), 1, maxDays,calendar.get(Calendar.DAY_OF_MONTH)-1));
+		day.setViewAdapter(new HighlightNumericWheelAdapter(DatePickerHelper.this,((SelectPageView) viewRef.get()).getApplicationContext(), 1, maxDays,today-1));
 		// Keeps the selected day when it still exists, otherwise clamps it to the last day: day 31
 		// moved to a 30-day month becomes 30.
 		int curDay = Math.min(maxDays, day.getCurrentItem() + 1);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +20,7 @@ public class ImageCache {
 	
 	private static ImageCache instance = new ImageCache();
 	static String cacheDir;
-	static List loadingUrls = new ArrayList();
+	static List loadingUrls = Collections.synchronizedList(new ArrayList());
 	private Map memoryCache = new HashMap();
 	private Handler mainHandler = new Handler();
 

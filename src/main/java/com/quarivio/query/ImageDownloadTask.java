@@ -22,6 +22,7 @@ class ImageDownloadTask extends AsyncTask {
 	private String url;
 	private ImageView imageView;
 	private boolean showProgress;
+	private Exception error;
 	
 	public ImageDownloadTask(ImageView imageView,LoadCallback callback,boolean showProgress) {
 		this.callback = callback;
@@ -66,9 +67,12 @@ class ImageDownloadTask extends AsyncTask {
 			}
 			image = Drawable.createFromPath(imageFile.getPath());
 		} catch (IOException e) {
-			// Releases the URL so a later display call can retry. The returned image stays null.
+			// Releases the URL so a later display call can retry, and drops the part already saved
+			// so that it is not taken for the image. The returned image stays null.
 			ImageCache.loadingUrls.remove(url);
-			if(callback != null) callback.onError(new Exception(e));
+			new File(ImageCache.cacheDir + StorageUtils.getFileName(url)).delete();
+			// Reported to the callback on the UI thread by onDrawableLoaded.
+			error = new Exception(e);
 			e.printStackTrace();
 		}
 		finally {
@@ -88,14 +92,16 @@ class ImageDownloadTask extends AsyncTask {
 	}
 	
 	/**
-	 * Runs on the UI thread after doInBackground. result is null when the download failed.
+	 * Runs on the UI thread after doInBackground. result is null when the download failed, and a
+	 * callback then gets onError instead of onSuccess.
 	 */
 	protected void onDrawableLoaded(Drawable result) {
 		if(url != null) {
 			ImageCache.loadingUrls.remove(url);
 		}
 		if(callback != null) {
-			callback.onSuccess(result);
+			if(error != null) callback.onError(error);
+			else callback.onSuccess(result);
 		}
 		else {
 			this.imageView.setImageDrawable(result);

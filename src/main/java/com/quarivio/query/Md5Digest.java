@@ -261,7 +261,7 @@ public class Md5Digest {
 		// The state is reset so each call hashes only s.
 		reset();
 		buf = s.getBytes();
-		update(buf, s.length());
+		update(buf, buf.length);
 		finish();
 		hexDigest = "";
 		for (int i = 0; i < 16; i++)

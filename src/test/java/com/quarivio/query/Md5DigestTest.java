@@ -8,7 +8,7 @@ import java.security.MessageDigest;
 
 import org.junit.Test;
 
-/** Md5Digest against the JDK's MD5, across the padding boundaries of one 64-byte block. */
+/** Md5Digest against the JDK's MD5, across the padding boundaries of one 64-byte block and on non-ASCII text. */
 public class Md5DigestTest {
 
     @Test
@@ -23,5 +23,7 @@ public class Md5DigestTest {
             assertEquals("length " + length, String.format("%032x", new BigInteger(1, expected)),
                     new Md5Digest().hashString(input.toString()));
         }
+        byte[] wide = MessageDigest.getInstance("MD5").digest("深圳 café".getBytes(StandardCharsets.UTF_8));
+        assertEquals(String.format("%032x", new BigInteger(1, wide)), new Md5Digest().hashString("深圳 café"));
     }
 }

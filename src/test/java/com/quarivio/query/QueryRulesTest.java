@@ -1,6 +1,7 @@
 package com.quarivio.query;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,15 +14,52 @@ import com.quarivio.minWage.AppTestSupport;
 import com.quarivio.minWage.FirstLanSettingActivity;
 import com.quarivio.minWage.R;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Rules of the query helpers: the date wheels and the scaled layouts. */
+/** Rules of the query helpers: image downloads, the date wheels and the scaled layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryRulesTest {
+
+    @Test
+    public void brokenDownloadLeavesNoFileAndReportsOnlyTheError() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n"
+                            + "x".repeat(100)).getBytes(StandardCharsets.US_ASCII));
+                } catch (IOException e) {
+                }
+            }).start();
+            List<String> outcome = new ArrayList<>();
+            ImageDownloadTask task = new ImageDownloadTask(null, new LoadCallback() {
+                public void onSuccess(Object data) {
+                    outcome.add("success " + data);
+                }
+
+                public void onError(Exception e) {
+                    outcome.add("error");
+                }
+            }, false);
+            String url = "http://127.0.0.1:" + server.getLocalPort() + "/broken.png";
+            task.onDrawableLoaded(task.downloadImage(url));
+            assertEquals(Arrays.asList("error"), outcome);
+            assertNull(ImageCache.getInstance().getCacheFile(url));
+        }
+    }
 
     @Test
     public void datePickerKeepsClampsAndIgnoresMalformedDates() {
