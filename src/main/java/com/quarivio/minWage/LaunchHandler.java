@@ -26,6 +26,9 @@ class LaunchHandler extends Handler {
 
 	public void handleMessage(Message msg) {
 		LaunchActivity activity = (LaunchActivity) weakActivity.get();
+		// A message that arrives after the activity is collected has nothing left to update.
+		if (activity == null)
+			return;
 		switch (msg.what) {
 		case -2:
 			Bundle bundle = msg.getData();

@@ -45,7 +45,11 @@ public class NewsActivity extends ScaledActivityGroup implements ApiCallback {
 
 	@Override
 	public void onError(BaseApi api, String tag, ApiError error) {    
-	   
+	  if(tag.equals(ApiConfig.newsInfoPath)){
+		   // The item from the list stays shown; uiHandler ends the progress and shows the error.
+		   Message message = uiHandler.obtainMessage(0, error.getMessage());
+		   uiHandler.sendMessage(message);
+	  }
 	}
 
 	@Override

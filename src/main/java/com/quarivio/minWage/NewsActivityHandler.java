@@ -2,6 +2,7 @@ package com.quarivio.minWage;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.quarivio.minWage.app.SGSApplication;
 
@@ -20,8 +21,14 @@ class NewsActivityHandler extends Handler {
 
 	public void handleMessage(Message msg) {
 		NewsActivity activity = (NewsActivity) weakActivity.get();
+		// A message that arrives after the screen is collected has nothing left to update.
+		if (activity == null)
+			return;
 		((SGSApplication) activity.getApplication()).hideProgress();
 		// Progress is hidden before binding, for every message received.
 		activity.bindNews();
+		// A failed detail request brings its error text.
+		if (msg.obj != null)
+			Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_LONG).show();
 	}
 }

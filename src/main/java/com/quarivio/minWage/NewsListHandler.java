@@ -21,6 +21,9 @@ class NewsListHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         NewsListActivity activity = (NewsListActivity) activityRef.get();
+        // A message that arrives after the screen is collected has nothing left to update.
+        if (activity == null)
+            return;
         SGSApplication app = (SGSApplication) activity.getApplication();
         app.hideProgress();
 

@@ -98,8 +98,8 @@ public class QueryResultActivity extends ScaledActivityGroup implements ApiCallb
 		if(tag.equals(ApiConfig.minWagePath)){
 			JSONArray ids=(JSONArray)obj;			
 			List<Country> countries= new ArrayList<Country>();
-			// Entries that fail to parse are skipped. At least one must parse, or get(0) throws
-			// IndexOutOfBoundsException. Only the first country is kept.
+			// Entries that fail to parse are skipped. Only the first country is kept; with none the
+			// query is reported as failed.
 			for(int i=0;i<ids.length();i++){
 				try {
 					JSONObject objc=ids.getJSONObject(i);
@@ -109,8 +109,9 @@ public class QueryResultActivity extends ScaledActivityGroup implements ApiCallb
 					e.printStackTrace();
 				}				
 			}
-			this.result=countries.get(0);
-		    Message message = handler.obtainMessage(1);
+			if(!countries.isEmpty())
+				this.result=countries.get(0);
+		    Message message = handler.obtainMessage(countries.isEmpty() ? 2 : 1);
 			handler.sendMessage(message);	
 			((SGSApplication)getApplication()).hideProgress();			
 		}else

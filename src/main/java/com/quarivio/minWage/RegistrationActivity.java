@@ -137,10 +137,11 @@ public class RegistrationActivity extends ScaledActivityGroup
 	 * Only the first result whose "types" is exactly ["route"] or ["street_address"] is used.
 	 * Within it, the first component typed exactly ["locality","political"] supplies short_name.
 	 * what becomes 102 only when both are found. A JSONException sets 103 and moves on to the next
-	 * result. With no match at all, what stays 0 and no data is attached.
+	 * result. With no match at all, what stays 103 and no data is attached.
 	 */
 	private Message buildAddressMessage(JSONArray results) {
 		Message message = new Message();
+		message.what = 103;
 		Bundle bundle = new Bundle();
 		for(int i = 0; i < results.length(); i++) {
 			try {

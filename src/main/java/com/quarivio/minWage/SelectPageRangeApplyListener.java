@@ -36,7 +36,7 @@ class SelectPageRangeApplyListener implements DialogInterface.OnClickListener {
 						.replace("￥", "");
 				max = Integer.parseInt(view.levelNames[view.levelIndex].split("~")[1]
 						.replace("￥", ""));
-				view.maxDate = String.valueOf(max + 1);
+				view.maxDate = String.valueOf(max);
 			} else {
 				view.minDate = "0";
 				view.maxDate = "0";

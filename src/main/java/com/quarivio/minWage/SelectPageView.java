@@ -96,6 +96,8 @@ public class SelectPageView extends ScaledActivityGroup
 	 */
 	private Message buildAddressMessage(JSONArray results) {
 		Message message = new Message();
+		// Without a street address and its locality the lookup counts as failed.
+		message.what = 3;
 		Bundle bundle = new Bundle();
 		for(int i = 0; i < results.length(); i++) {
 			try {

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +21,8 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.quarivio.minWage.api.ApiConfig;
+import com.quarivio.minWage.api.ApiError;
+import com.quarivio.minWage.app.SGSApplication;
 import com.quarivio.model.Notice;
 
 import java.text.SimpleDateFormat;
@@ -30,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10 to 12: news, settings drawer, back key and exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +72,14 @@ public class MainJobsTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(third.getCreateTime()),
                 text(news.getWindow().getDecorView(), R.id.news_create_time));
         assertEquals(third.getContent(), text(news.getWindow().getDecorView(), R.id.news_content));
+
+        // A failed detail request keeps the item, ends the wait and shows the error.
+        ((SGSApplication) main.getApplication()).showProgress(news);
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        news.onError(null, ApiConfig.newsInfoPath, new ApiError(-2, "connection error"));
+        waitFor("the error", () -> "connection error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(waiting.isShowing());
+        assertEquals(third.getTitle(), text(news.getWindow().getDecorView(), R.id.news_title));
 
         news.findViewById(R.id.btn_back).performClick();
         assertTrue(top(main) instanceof NewsListActivity);

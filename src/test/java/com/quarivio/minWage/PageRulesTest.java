@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.Message;
 
 import com.quarivio.minWage.app.SGSApplication;
 
@@ -42,7 +43,7 @@ public class PageRulesTest {
     @Test
     public void wageLevelsGiveTheirBounds() {
         SelectPageView select = selectPage(mainAfterFirstRun());
-        String[] expected = {"0 799", "800 1201", "1201 0", "0 0"};
+        String[] expected = {"0 799", "800 1200", "1201 0", "0 0"};
         int[] levels = {1, 2, 3, 0};
         for (int i = 0; i < levels.length; i++) {
             int previous = select.levelIndex;
@@ -51,6 +52,15 @@ public class PageRulesTest {
             assertEquals(select.levelNames[levels[i]], expected[i], select.minDate + " " + select.maxDate);
             assertEquals(select.levelNames[levels[i]], select.levelView.getText().toString());
         }
+    }
+
+    @Test
+    public void messagesAfterTheScreenIsGoneAreDropped() {
+        for (int code : new int[] {-2, 0, 10, 11, 101, 7}) {
+            new LaunchHandler(null).handleMessage(Message.obtain(null, code));
+        }
+        new NewsListHandler(null).handleMessage(Message.obtain());
+        new NewsActivityHandler(null).handleMessage(Message.obtain());
     }
 
     @Test

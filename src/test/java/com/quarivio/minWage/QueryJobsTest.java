@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quarivio.location.LocationDao;
+import com.quarivio.minWage.api.ApiConfig;
 import com.quarivio.minWage.app.SGSApplication;
 import com.quarivio.model.City;
 import com.quarivio.model.Province;
@@ -28,6 +29,7 @@ import com.quarivio.query.QueryResultAdapter;
 import com.quarivio.query.SearchListAdapter;
 import com.quarivio.wheel.widget.WheelView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -172,5 +174,10 @@ public class QueryJobsTest {
         main.onStackChange(QueryResultActivity.class, com.quarivio.navigation.StackChangeType.eStackChangeAdd);
         waitFor("the error", () -> "The query failed".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(top(main));
+
+        // A reply without any country is a failure too.
+        ShadowToast.reset();
+        ((QueryResultActivity) top(main)).onSuccess(null, ApiConfig.minWagePath, new JSONArray());
+        waitFor("the empty reply's error", () -> "The query failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
