@@ -72,9 +72,8 @@ class LaunchHandler extends Handler {
 			break;
 		case 101:
 			// msg.obj must be a Map from ImageView to String.
-			if (activity != null)
-				activity.loadBanner((Map<ImageView, String>) msg.obj,
-						activity.launchImage);
+			activity.loadBanner((Map<ImageView, String>) msg.obj,
+					activity.launchImage);
 			break;
 		case 102:
 			break;
