@@ -67,7 +67,8 @@ public class MainJobsTest {
         Notice third = (Notice) list.items.get(2);
         list.listView.performItemClick(null, 3, 0);
         NewsActivity news = (NewsActivity) top(main);
-        waitFor("the detail", () -> !text(news.getWindow().getDecorView(), R.id.news_content).isEmpty());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor("the detail", () -> !loading.isShowing());
         assertEquals(third.getTitle(), text(news.getWindow().getDecorView(), R.id.news_title));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(third.getCreateTime()),
                 text(news.getWindow().getDecorView(), R.id.news_create_time));
