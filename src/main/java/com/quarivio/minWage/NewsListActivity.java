@@ -30,9 +30,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Paged news list with pull-to-refresh. c() and d() post the first-page and next-page loads.
+ * Paged news list with pull-to-refresh. onRefresh() and onLoadMore() post the first-page and
+ * next-page loads.
  */
-public class NewsListActivity extends ScaledActivityGroup implements ApiCallback,me.maxwin.view.c  {
+public class NewsListActivity extends ScaledActivityGroup implements ApiCallback,XListView.IXListViewListener  {
     StackNavigator parentHost = null;
     NewsApi dataLoader;
     XListView listView;
@@ -49,8 +50,8 @@ public class NewsListActivity extends ScaledActivityGroup implements ApiCallback
 	 * enables it, and 3 of 3 disables it.
 	 */
 	final void finishLoad(){
-		listView.a();
-    	listView.b();
+		listView.stopRefresh();
+    	listView.stopLoadMore();
     	Date date = new Date();
         SimpleDateFormat formator = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
     	listView.setRefreshTime(formator.format(date));
@@ -116,7 +117,7 @@ public class NewsListActivity extends ScaledActivityGroup implements ApiCallback
         	lastState=ApiConfig.language;
         }
     	// After retitling, the first page is reloaded in the current language.
-    	c();
+    	onRefresh();
     }
 	
     public void btnBack(View v) {
@@ -128,13 +129,13 @@ public class NewsListActivity extends ScaledActivityGroup implements ApiCallback
 	}
 
 	@Override
-	public void c() {
+	public void onRefresh() {
 		// Loads wait 1000 ms and are skipped while loading is true.
 		if (!loading) handler.postDelayed(new NewsListFirstPageRunnable(this), 1000);
 	}
 
 	@Override
-	public void d() {
+	public void onLoadMore() {
 		
 		if (!loading) handler.postDelayed(new NewsListNextPageRunnable(this), 1000);
 	}
@@ -156,13 +157,13 @@ public class NewsListActivity extends ScaledActivityGroup implements ApiCallback
     	super.onCreate(savedInstanceState);
     	setContentView(R.layout.act_news_list);
     	((MainActivity)getParent()).setNavButtonState(R.id.btn_news, false);
-    	// c() and d() post to this handler, so it must exist before either can run.
+    	// onRefresh() and onLoadMore() post to this handler, so it must exist before either can run.
     	handler = new Handler();
     	refreshHandler=new NewsListHandler(this);
     	SGSApplication app =(SGSApplication) getApplication();
     	app.showProgress(getApplicationContext());
     	dataLoader = new NewsApi(this);
-    	listView.c();
+    	listView.startRefresh();
     }
 
 	@Override

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the pull-to-refresh list library, which no registry serves: a ListView with a
  * header row (so item positions are one ahead of the adapter's) and a load-more footer. A pull
- * down at the top or a tap on the header refreshes (listener c()); a tap on the footer, while
- * loading more is enabled, loads more (listener d()).
+ * down at the top or a tap on the header refreshes (listener onRefresh()); a tap on the footer,
+ * while loading more is enabled, loads more (listener onLoadMore()).
  */
 package me.maxwin.view;
 
@@ -15,11 +15,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 public class XListView extends ListView {
+	/** Told when the list is to be refreshed and when more items are to be loaded. */
+	public interface IXListViewListener {
+		void onRefresh();
+
+		void onLoadMore();
+	}
+
 	private static final int PULL_DISTANCE = 60;
 
 	private final TextView header;
 	private final TextView footer;
-	private c listener;
+	private IXListViewListener listener;
 	private boolean refreshEnabled = true;
 	private boolean loadEnabled = true;
 	private boolean refreshing;
@@ -36,7 +43,7 @@ public class XListView extends ListView {
 		header = row(context);
 		header.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				c();
+				startRefresh();
 			}
 		});
 		footer = row(context);
@@ -74,7 +81,7 @@ public class XListView extends ListView {
 		showState();
 	}
 
-	public void setXListViewListener(c listener) {
+	public void setXListViewListener(IXListViewListener listener) {
 		this.listener = listener;
 	}
 
@@ -84,26 +91,26 @@ public class XListView extends ListView {
 	}
 
 	/** Ends a refresh. */
-	public void a() {
+	public void stopRefresh() {
 		refreshing = false;
 		showState();
 	}
 
 	/** Ends a load of more items. */
-	public void b() {
+	public void stopLoadMore() {
 		loadingMore = false;
 		showState();
 	}
 
 	/** Starts a refresh. */
-	public void c() {
+	public void startRefresh() {
 		if (!refreshEnabled || refreshing) {
 			return;
 		}
 		refreshing = true;
 		showState();
 		if (listener != null) {
-			listener.c();
+			listener.onRefresh();
 		}
 	}
 
@@ -114,7 +121,7 @@ public class XListView extends ListView {
 		loadingMore = true;
 		showState();
 		if (listener != null) {
-			listener.d();
+			listener.onLoadMore();
 		}
 	}
 
@@ -127,7 +134,7 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_UP:
 			if (downY >= 0 && getFirstVisiblePosition() == 0
 					&& event.getY() - downY > PULL_DISTANCE) {
-				c();
+				startRefresh();
 			}
 			downY = -1;
 			break;
