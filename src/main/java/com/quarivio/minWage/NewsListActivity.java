@@ -39,7 +39,7 @@ public class NewsListActivity extends ScaledActivityGroup implements ApiCallback
     XListView listView;
     NewsListAdapter adapter;
     int pageIndex = 1;
-    private final int pageSize = 15;
+    final int pageSize = 15;
     private int pageCount = 0;
     List items = new ArrayList();
     boolean loading = false;

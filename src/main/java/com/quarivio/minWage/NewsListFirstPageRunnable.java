@@ -15,6 +15,6 @@ class NewsListFirstPageRunnable implements Runnable {
 		// loading is set before the request starts.
 		activity.loading = true;
 		activity.dataLoader.getNewsList(activity.pageIndex,
-				15);
+				activity.pageSize);
 	}
 }

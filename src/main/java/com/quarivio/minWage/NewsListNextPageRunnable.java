@@ -15,6 +15,6 @@ class NewsListNextPageRunnable implements Runnable {
 		activity.pageIndex++;
 		activity.loading = true;
 		activity.dataLoader.getNewsList(activity.pageIndex,
-				15);
+				activity.pageSize);
 	}
 }
