@@ -158,7 +158,7 @@ public class LaunchActivity extends ScaledActivityGroup implements ApiCallback {
 			try {
 				JSONObject deviceInfo = (JSONObject)data;
 				
-				((SGSApplication)getApplication()).setSelectedIndex(deviceInfo.getInt("MessageCount"));
+				((SGSApplication)getApplication()).setMessageCount(deviceInfo.getInt("MessageCount"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -44,7 +44,7 @@ public class MainActivity extends ScaledActivityGroup implements StackNavigator 
 
 	private TextView messageCountView;
 	
-	private Notice listener = null;
+	private Notice selectedNotice = null;
 
 	/**
 	 * Inactive means a pressed look and disabled. The news and setting buttons swap images; any
@@ -63,12 +63,12 @@ public class MainActivity extends ScaledActivityGroup implements StackNavigator 
 		v.setEnabled(active);
 	}
 
-	public void setListener(Notice l) {
-		listener = l;
+	public void setSelectedNotice(Notice notice) {
+		selectedNotice = notice;
 	}
 
-	public Notice getListener() {
-		return listener;
+	public Notice getSelectedNotice() {
+		return selectedNotice;
 	}
 
 	/**
@@ -352,10 +352,10 @@ public class MainActivity extends ScaledActivityGroup implements StackNavigator 
 	}
 	
 	public void updateMessageCount() {
-		int selIndex = ((SGSApplication)getApplication()).getSelectedIndex();
-		messageCountView.setText(String.valueOf(selIndex));
+		int count = ((SGSApplication)getApplication()).getMessageCount();
+		messageCountView.setText(String.valueOf(count));
 		// The badge is hidden for zero or negative counts.
-		if (selIndex > 0) {
+		if (count > 0) {
 			messageCountView.setVisibility(View.VISIBLE);
 		} else {
 			messageCountView.setVisibility(View.GONE);

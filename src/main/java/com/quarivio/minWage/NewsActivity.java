@@ -111,7 +111,7 @@ public class NewsActivity extends ScaledActivityGroup implements ApiCallback {
     	uiHandler = new NewsActivityHandler(this);
     	// The item comes from the hosting MainActivity. It is shown at once, then refreshed by the
     	// detail request.
-    	newsItem = ((MainActivity)getParent()).getListener();  
+    	newsItem = ((MainActivity)getParent()).getSelectedNotice();  
     	if(newsItem!=null){
     		bindNews();
     		SGSApplication app =(SGSApplication) getApplication();

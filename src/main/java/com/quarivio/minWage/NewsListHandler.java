@@ -30,7 +30,7 @@ class NewsListHandler extends Handler {
         activity.listView.requestLayout();
         activity.adapter.notifyDataSetChanged();
         activity.finishLoad();
-        app.setSelectedIndex(0);
+        app.setMessageCount(0);
 
         // The news list runs inside MainActivity, so its parent is cast to that to update the
         // message count.

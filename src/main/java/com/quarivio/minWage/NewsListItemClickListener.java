@@ -18,7 +18,7 @@ class NewsListItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         MainActivity host = (MainActivity) activity.getParent();
         // List positions are one ahead of items: row 1 shows items.get(0).
-        host.setListener((Notice)activity.items.get(position-1));
+        host.setSelectedNotice((Notice)activity.items.get(position-1));
 
         // The navigator is looked up from the parent on the first click and cached in parentHost
         // for later clicks.

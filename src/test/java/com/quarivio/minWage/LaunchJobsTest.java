@@ -45,7 +45,7 @@ public class LaunchJobsTest {
         // A device the server has not seen yet: every alert is still pending for it.
         ApiConfig.udid = "launch-" + System.nanoTime();
         LaunchActivity launch = launch();
-        assertEquals(2, ((SGSApplication) launch.getApplication()).getSelectedIndex());
+        assertEquals(2, ((SGSApplication) launch.getApplication()).getMessageCount());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         launch.findViewById(R.id.btn_start).performClick();

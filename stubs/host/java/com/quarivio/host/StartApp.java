@@ -43,7 +43,7 @@ public class StartApp {
         System.out.println("server: " + ApiConfig.baseUrl + " (device " + ApiConfig.udid + ", language "
                 + ApiConfig.language + ")");
         System.out.println("messages waiting: "
-                + ((SGSApplication) launch.getApplication()).getSelectedIndex());
+                + ((SGSApplication) launch.getApplication()).getMessageCount());
         System.out.println("banner: " + (shadowOf(banner.getDrawable()).getCreatedFromResId() == -1
                 ? "picture from the ad server" : "default picture"));
         print((ViewGroup) launch.getWindow().getDecorView(), "");

@@ -48,7 +48,7 @@ public class SGSApplication extends Application implements ApiCallback {
     private Context appContext;
 	int loadingCount = 0;
 	private ProgressDialog progressDialog;
-	private int selectedIndex = 0;
+	private int messageCount = 0;
     private Handler errorHandler = new UpdateErrorHandler(this);
 
 	/**
@@ -75,8 +75,8 @@ public class SGSApplication extends Application implements ApiCallback {
 		return settings;
 	}
 	
-	public void setSelectedIndex(int index) {
-		selectedIndex = index;
+	public void setMessageCount(int count) {
+		messageCount = count;
 	}
 
 	/**
@@ -216,8 +216,8 @@ public class SGSApplication extends Application implements ApiCallback {
 		}
 	}
 
-	public int getSelectedIndex() {
-		return selectedIndex;
+	public int getMessageCount() {
+		return messageCount;
 	}
 
 	@Override
@@ -228,13 +228,13 @@ public class SGSApplication extends Application implements ApiCallback {
 
 		// Uses the telephony device id, or ANDROID_ID when that is null. The result is hashed with
 		// Md5Digest into ApiConfig.udid.
-		String apiKey = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+		String deviceId = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
 				.getDeviceId();
-		if (apiKey == null)
-			apiKey = Settings.Secure.getString(getApplicationContext()
+		if (deviceId == null)
+			deviceId = Settings.Secure.getString(getApplicationContext()
 					.getContentResolver(), Settings.Secure.ANDROID_ID);
 		
-		ApiConfig.udid = new Md5Digest().hashString(apiKey);
+		ApiConfig.udid = new Md5Digest().hashString(deviceId);
         SharedPreferences preferences = getSharedPreferences(
                 "SETTING_DATA", Activity.MODE_PRIVATE);
 		String lan = preferences.getString("language", null);
