@@ -53,26 +53,26 @@ public class LaunchActivity extends ScaledActivityGroup implements ApiCallback {
 	
 	void checkUpdate(String version, String url) {
 		String curVersion = SGSApplication.getVersionName(this);
-		String[] strServerips = version.split("\\.");
+		String[] serverParts = version.split("\\.");
 		// Limit keeps the current version to as many parts as the server's. The first part that
 		// differs decides. Example: server 1.3.0 against current 1.2.9 gives 3 > 2, so the dialog
 		// is shown.
-		String[] strMyips = curVersion.split("\\.", strServerips.length);
+		String[] currentParts = curVersion.split("\\.", serverParts.length);
 		
 		updateAvailable = false;
 		try {
-			for (int i = 0; i < strServerips.length; i++) {
-				String strServerip = strServerips[i];
-				String strMyip = i < strMyips.length ? strMyips[i] : "";
+			for (int i = 0; i < serverParts.length; i++) {
+				String serverPart = serverParts[i];
+				String currentPart = i < currentParts.length ? currentParts[i] : "";
 				
 				// An empty or missing local part counts as older than the server's.
-				if (strMyip.equals("")) {
+				if (currentPart.equals("")) {
 					updateAvailable = true;
 					break;
-				} else if (Integer.parseInt(strServerip) > Integer.parseInt(strMyip)) {
+				} else if (Integer.parseInt(serverPart) > Integer.parseInt(currentPart)) {
 					updateAvailable = true;
 					break;
-				} else if (Integer.parseInt(strServerip) < Integer.parseInt(strMyip)) {
+				} else if (Integer.parseInt(serverPart) < Integer.parseInt(currentPart)) {
 					updateAvailable = false;
 					break;
 				}				
@@ -130,12 +130,12 @@ public class LaunchActivity extends ScaledActivityGroup implements ApiCallback {
 		api.getDeviceInfo();
 	}
 	
-	private void initStatistics() {
+	private void requestVersion() {
 		DeviceApi api = new DeviceApi(this);
 		api.getVersion();
 	}
 	
-    final void initPush()
+    final void requestTopAd()
     {
     	AdApi api = new AdApi(this);
         api.loadTopAds(1);
@@ -225,17 +225,17 @@ public class LaunchActivity extends ScaledActivityGroup implements ApiCallback {
 		}
 		
 		Resources resource = getResources();
-		Configuration config2 = resource.getConfiguration();
+		Configuration config = resource.getConfiguration();
 		DisplayMetrics dm = resource.getDisplayMetrics();
 		// Any stored value other than zh_hans maps to English.
 		if (language.equals("zh_hans")) {
-			config2.locale = Locale.CHINA;
+			config.locale = Locale.CHINA;
 		}else{
-			config2.locale = Locale.ENGLISH;
+			config.locale = Locale.ENGLISH;
 		}		
-		resource.updateConfiguration(config2, dm);
+		resource.updateConfiguration(config, dm);
 		
 		initMessageService();
-        initStatistics();
+        requestVersion();
 	}
 }

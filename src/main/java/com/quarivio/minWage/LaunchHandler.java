@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
@@ -40,8 +39,9 @@ class LaunchHandler extends Handler {
 			}
 			break;
 		case 0:
-			// Push setup runs before the start button appears. Code 10 only shows the button.
-			activity.initPush();
+			// The top ad is requested before the start button appears. Code 10 only shows the
+			// button.
+			activity.requestTopAd();
 			activity.startButton.setVisibility(View.VISIBLE);
 			break;
 		case 10:
@@ -49,15 +49,15 @@ class LaunchHandler extends Handler {
 			break;
 		case 11:
 			try {
-				Bundle newNewsBundle = msg.getData();
-				if (newNewsBundle != null) {
-					JSONObject newsJson = null;
+				Bundle versionBundle = msg.getData();
+				if (versionBundle != null) {
+					JSONObject versionJson = null;
 					// The "Message" value must be JSON with "Version" and "Url". If parsing fails,
 					// the error is logged and no update check runs.
-					newsJson = new JSONObject(
-							newNewsBundle.getString("Message"));
-					String version = newsJson.getString("Version");
-					String apkUrl = newsJson.getString("Url");
+					versionJson = new JSONObject(
+							versionBundle.getString("Message"));
+					String version = versionJson.getString("Version");
+					String apkUrl = versionJson.getString("Url");
 
 					activity.checkUpdate(version, apkUrl);
 				}
@@ -71,8 +71,8 @@ class LaunchHandler extends Handler {
 		case 202:
 			break;
 		case 101:
-			// msg.obj must be a Map from ImageView to String.
-			activity.loadBanner((Map<ImageView, String>) msg.obj,
+			// msg.obj is the map of PicMd5 and Link built by handleBannerResponse.
+			activity.loadBanner((Map) msg.obj,
 					activity.launchImage);
 			break;
 		case 102:

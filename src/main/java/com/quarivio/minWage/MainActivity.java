@@ -138,7 +138,7 @@ public class MainActivity extends ScaledActivityGroup implements StackNavigator 
 	 */
 	private int backToPrevious(Stack stack, FrameLayout layoutContent) {
 		TitledView page = null;
-		int stackSize = stack.size();;
+		int stackSize = stack.size();
 		if (stackSize > 1) {
 			page = (TitledView) (stack.pop());
 
@@ -466,14 +466,14 @@ public class MainActivity extends ScaledActivityGroup implements StackNavigator 
 		}
 
 		Resources resource = getResources();
-		Configuration config2 = resource.getConfiguration();
+		Configuration config = resource.getConfiguration();
 		DisplayMetrics dm = resource.getDisplayMetrics();
 		if (language.equals("zh_hans")) {
-			config2.locale = Locale.CHINA;
+			config.locale = Locale.CHINA;
 		} else {
-			config2.locale = Locale.ENGLISH;
+			config.locale = Locale.ENGLISH;
 		}
-		resource.updateConfiguration(config2, dm);
+		resource.updateConfiguration(config, dm);
 
 		boolean firstLogIn = settingData.getBoolean("isFirst", true);
 		Intent activityIntent;
