@@ -175,13 +175,14 @@ public class QueryResultActivity extends ScaledActivityGroup implements ApiCallb
     	SGSApplication app=(SGSApplication)getApplication();
   		app.showProgress(getApplicationContext());
     	WageApi api=new WageApi(this);
-    	// Each id must be a decimal integer string, or parseInt throws NumberFormatException.
-    	int provinceId = Integer.parseInt(wageInfo.getProvinceId());
+    	// Each level and id must be a decimal integer string, or parseInt throws
+    	// NumberFormatException.
+    	int minLevel = Integer.parseInt(wageInfo.getMinLevel());
+    	int maxLevel=Integer.parseInt(wageInfo.getMaxLevel());
+    	int countryId=Integer.parseInt(wageInfo.getCountryId());
+    	int provinceId=Integer.parseInt(wageInfo.getProvinceId());
     	int cityId=Integer.parseInt(wageInfo.getCityId());
-    	int townId=Integer.parseInt(wageInfo.getTownId());
-    	int districtId=Integer.parseInt(wageInfo.getDistrictId());
-    	int industryId=Integer.parseInt(wageInfo.getIndustryId());
-    	api.getMinWage(provinceId, cityId, townId, districtId, industryId, wageInfo.getKeyword());
+    	api.getMinWage(minLevel, maxLevel, countryId, provinceId, cityId, wageInfo.getUpdateDate());
     }
     
     @Override

@@ -3,7 +3,7 @@ package com.quarivio.minWage;
 import android.content.DialogInterface;
 
 /**
- * Confirm for the level dialog. It turns the chosen label into minDate and maxDate bounds.
+ * Confirm for the level dialog. It turns the chosen label into minLevel and maxLevel bounds.
  */
 class SelectPageRangeApplyListener implements DialogInterface.OnClickListener {
 	final SelectPageView view;
@@ -20,26 +20,26 @@ class SelectPageRangeApplyListener implements DialogInterface.OnClickListener {
 			view.levelView.setText(view.levelNames[view.levelIndex]);
 			int min = 0, max = 0;
 
-			// Example: "<1000" gives minDate "0" and maxDate "999".
+			// Example: "<1000" gives minLevel "0" and maxLevel "999".
 			if (view.levelNames[view.levelIndex].indexOf("<") != -1) {
-				view.minDate = "0";
+				view.minLevel = "0";
 				min = Integer.parseInt(view.levelNames[view.levelIndex].replace(
 						"<", "").replace("￥", ""));
-				view.maxDate = String.valueOf(min - 1);
+				view.maxLevel = String.valueOf(min - 1);
 			} else if (view.levelNames[view.levelIndex].indexOf(">") != -1) {
-				view.maxDate = "0";
+				view.maxLevel = "0";
 				max = Integer.parseInt(view.levelNames[view.levelIndex].replace(
 						">", "").replace("￥", ""));
-				view.minDate = String.valueOf(max + 1);
+				view.minLevel = String.valueOf(max + 1);
 			} else if (view.levelNames[view.levelIndex].indexOf("~") != -1) {
-				view.minDate = view.levelNames[view.levelIndex].split("~")[0]
+				view.minLevel = view.levelNames[view.levelIndex].split("~")[0]
 						.replace("￥", "");
 				max = Integer.parseInt(view.levelNames[view.levelIndex].split("~")[1]
 						.replace("￥", ""));
-				view.maxDate = String.valueOf(max);
+				view.maxLevel = String.valueOf(max);
 			} else {
-				view.minDate = "0";
-				view.maxDate = "0";
+				view.minLevel = "0";
+				view.maxLevel = "0";
 			}
 		}
 	}

@@ -14,7 +14,7 @@ class SelectPageRegionConfirmListener implements
 	}
 
 	public void onClick(DialogInterface dialog, int item) {
-		view.selectedDate = view.myDataPicker.getDate();
+		view.selectedDate = view.datePicker.getDate();
 		view.updateView.setText((view.selectedDate.equals("")) ? view.getString(
 				R.string.all).toString() : view.selectedDate);
 		dialog.dismiss();

@@ -68,11 +68,11 @@ public class SelectPageView extends ScaledActivityGroup
 	int levelIndex = 0;
 	private String allLabel = "all";
 	/**
-	 * minDate and maxDate are passed into SearchQuery as "0". An empty selectedDate is shown as
+	 * minLevel and maxLevel are passed into SearchQuery as "0". An empty selectedDate is shown as
 	 * "all".
 	 */
-	String minDate = "0";
-	String maxDate = "0";
+	String minLevel = "0";
+	String maxLevel = "0";
 	String selectedDate = "";
 	
 	LocationManager locationManager = null;
@@ -80,7 +80,7 @@ public class SelectPageView extends ScaledActivityGroup
 	SelectPageLocationListener locationListener = null;
 	String provider = null;
 	
-	DatePickerHelper myDataPicker;
+	DatePickerHelper datePicker;
 	
 	private SearchQuery currentQuery;
 	private List districtList;
@@ -232,14 +232,14 @@ public class SelectPageView extends ScaledActivityGroup
 	final AlertDialog createDateDialog() {
 		// A new picker is made each time, seeded from selectedDate. The neutral button resets to
 		// "all".
-		myDataPicker = new DatePickerHelper(this);
-		myDataPicker.setDate(selectedDate);
+		datePicker = new DatePickerHelper(this);
+		datePicker.setDate(selectedDate);
 		
 		String title = getString(R.string.select_date).toString();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.getParent());
 		builder.setTitle(title)
 			.setIcon(R.drawable.icon)
-			.setView(myDataPicker.getView())
+			.setView(datePicker.getView())
 			.setPositiveButton(getString(R.string.btn_submit).toString(), 
 					new SelectPageRegionConfirmListener(this))
 			.setNeutralButton(getString(R.string.all).toString(), 
@@ -438,7 +438,7 @@ public class SelectPageView extends ScaledActivityGroup
 					String cityId = cityIndex == 0 ? "0" 
 							: String.valueOf(((City)cityList.get(cityIndex -1)).getId());
 					this.currentQuery = new SearchQuery(
-							ApiConfig.udid, minDate, maxDate, 
+							ApiConfig.udid, minLevel, maxLevel, 
 							countryId, provinceId, cityId, selectedDate);
 					((SGSApplication)this.getApplication()).setSettings(this.currentQuery);
 					stackNavigator.onStackChange(QueryResultActivity.class, 

@@ -2,26 +2,38 @@ package com.quarivio.model;
 
 /**
  * The query the select and search pages store on the application for QueryResultActivity. Every
- * value is kept as given; the result page parses the five ids as integers.
+ * value is kept as given; the result page parses the two levels and three ids as integers.
  */
 public class SearchQuery {
     private String udid;
+    private String minLevel;
+    private String maxLevel;
+    private String countryId;
     private String provinceId;
     private String cityId;
-    private String townId;
-    private String districtId;
-    private String industryId;
-    private String keyword;
+    private String updateDate;
 
-    public SearchQuery(String udid, String provinceId, String cityId, String townId,
-            String districtId, String industryId, String keyword) {
+    public SearchQuery(String udid, String minLevel, String maxLevel, String countryId,
+            String provinceId, String cityId, String updateDate) {
         this.udid = udid;
+        this.minLevel = minLevel;
+        this.maxLevel = maxLevel;
+        this.countryId = countryId;
         this.provinceId = provinceId;
         this.cityId = cityId;
-        this.townId = townId;
-        this.districtId = districtId;
-        this.industryId = industryId;
-        this.keyword = keyword;
+        this.updateDate = updateDate;
+    }
+
+    public String getMinLevel() {
+        return minLevel;
+    }
+
+    public String getMaxLevel() {
+        return maxLevel;
+    }
+
+    public String getCountryId() {
+        return countryId;
     }
 
     public String getProvinceId() {
@@ -32,19 +44,7 @@ public class SearchQuery {
         return cityId;
     }
 
-    public String getTownId() {
-        return townId;
-    }
-
-    public String getDistrictId() {
-        return districtId;
-    }
-
-    public String getIndustryId() {
-        return industryId;
-    }
-
-    public String getKeyword() {
-        return keyword;
+    public String getUpdateDate() {
+        return updateDate;
     }
 }

@@ -49,7 +49,7 @@ public class PageRulesTest {
             int previous = select.levelIndex;
             select.levelIndex = levels[i];
             new SelectPageRangeApplyListener(select, previous).onClick(null, 0);
-            assertEquals(select.levelNames[levels[i]], expected[i], select.minDate + " " + select.maxDate);
+            assertEquals(select.levelNames[levels[i]], expected[i], select.minLevel + " " + select.maxLevel);
             assertEquals(select.levelNames[levels[i]], select.levelView.getText().toString());
         }
     }

@@ -117,9 +117,9 @@ public class QueryJobsTest {
 
         QueryResultActivity result = awaitResult(main);
         SearchQuery query = ((SGSApplication) main.getApplication()).getSettings();
-        assertEquals("0 799 2 22 221 " + text(select.updateView), query.getProvinceId() + " " + query.getCityId()
-                + " " + query.getTownId() + " " + query.getDistrictId() + " " + query.getIndustryId() + " "
-                + query.getKeyword());
+        assertEquals("0 799 2 22 221 " + text(select.updateView), query.getMinLevel() + " " + query.getMaxLevel()
+                + " " + query.getCountryId() + " " + query.getProvinceId() + " " + query.getCityId() + " "
+                + query.getUpdateDate());
         assertEquals("Lao Cai/Sa Pa: Sa Pa 790 2024-07-01\n", rows(result));
     }
 
