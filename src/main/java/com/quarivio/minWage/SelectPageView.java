@@ -176,11 +176,11 @@ public class SelectPageView extends ScaledActivityGroup
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.getParent());
 		builder.setTitle(title)
 			.setIcon(R.drawable.icon)
-			.setSingleChoiceItems(countryNames, countryIndex, new SelectPageSelectionListener(this))
+			.setSingleChoiceItems(countryNames, countryIndex, new SelectPageCountryChoiceListener(this))
 			.setPositiveButton(getString(R.string.btn_submit).toString(), 
-					new SelectPageConfirmListener(this, start))
+					new SelectPageCountryConfirmListener(this, start))
 			.setNegativeButton(getString(R.string.btn_cancel).toString(), 
-					new SelectPageOkListener(this));
+					new SelectPageCountryCancelListener(this));
 		return builder.create();
 	}
 	
@@ -191,11 +191,11 @@ public class SelectPageView extends ScaledActivityGroup
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.getParent());
 		builder.setTitle(title)
 			.setIcon(R.drawable.icon)
-			.setSingleChoiceItems(provinceNames, provinceIndex, new SelectPageIndexListener(this))
+			.setSingleChoiceItems(provinceNames, provinceIndex, new SelectPageProvinceChoiceListener(this))
 			.setPositiveButton(getString(R.string.btn_submit).toString(), 
-					new SelectPageFirstListener(this, start))
+					new SelectPageProvinceConfirmListener(this, start))
 			.setNegativeButton(getString(R.string.btn_cancel).toString(), 
-					new SelectPageFirstSetListener(this, start));
+					new SelectPageProvinceCancelListener(this, start));
 		return builder.create();
 	}
 	
@@ -206,11 +206,11 @@ public class SelectPageView extends ScaledActivityGroup
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.getParent());
 		builder.setTitle(title)
 			.setIcon(R.drawable.icon)
-			.setSingleChoiceItems(cityNames, cityIndex, new SelectPageSelectListener(this))
+			.setSingleChoiceItems(cityNames, cityIndex, new SelectPageCityChoiceListener(this))
 			.setPositiveButton(getString(R.string.btn_submit).toString(), 
-					new SelectPageSecondListener(this, start))
+					new SelectPageCityConfirmListener(this, start))
 			.setNegativeButton(getString(R.string.btn_cancel).toString(), 
-					new SelectPageSecondSetListener(this, start));
+					new SelectPageCityCancelListener(this, start));
 		return builder.create();
 	}
 	
@@ -221,11 +221,11 @@ public class SelectPageView extends ScaledActivityGroup
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.getParent());
 		builder.setTitle(title)
 			.setIcon(R.drawable.icon)
-			.setSingleChoiceItems(levelNames, levelIndex, new SelectPageRangeListener(this))
+			.setSingleChoiceItems(levelNames, levelIndex, new SelectPageRangeChoiceListener(this))
 			.setPositiveButton(getString(R.string.btn_submit).toString(), 
-					new SelectPageRangeApplyListener(this, start))
+					new SelectPageRangeConfirmListener(this, start))
 			.setNegativeButton(getString(R.string.btn_cancel).toString(), 
-					new SelectPageRangeSetListener(this, start));
+					new SelectPageRangeCancelListener(this, start));
 		return builder.create();
 	}
 	
@@ -241,9 +241,9 @@ public class SelectPageView extends ScaledActivityGroup
 			.setIcon(R.drawable.icon)
 			.setView(datePicker.getView())
 			.setPositiveButton(getString(R.string.btn_submit).toString(), 
-					new SelectPageRegionConfirmListener(this))
+					new SelectPageDateConfirmListener(this))
 			.setNeutralButton(getString(R.string.all).toString(), 
-					new SelectPageRegionResetListener(this))
+					new SelectPageDateResetListener(this))
 			.setNegativeButton(getString(R.string.btn_cancel).toString(), 
 					new SelectPageDismissListener(this));		
 		return builder.create();

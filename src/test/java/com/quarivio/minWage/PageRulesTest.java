@@ -48,7 +48,7 @@ public class PageRulesTest {
         for (int i = 0; i < levels.length; i++) {
             int previous = select.levelIndex;
             select.levelIndex = levels[i];
-            new SelectPageRangeApplyListener(select, previous).onClick(null, 0);
+            new SelectPageRangeConfirmListener(select, previous).onClick(null, 0);
             assertEquals(select.levelNames[levels[i]], expected[i], select.minLevel + " " + select.maxLevel);
             assertEquals(select.levelNames[levels[i]], select.levelView.getText().toString());
         }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Confirm for the country dialog. index is the country selected when the dialog opened.
  */
-class SelectPageConfirmListener implements DialogInterface.OnClickListener {
+class SelectPageCountryConfirmListener implements DialogInterface.OnClickListener {
 	final SelectPageView view;
 	private final int index;
 
-	SelectPageConfirmListener(SelectPageView v, int ind) {
+	SelectPageCountryConfirmListener(SelectPageView v, int ind) {
 		view = v;
 		index = ind;
 	}

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Tentatively stores the tapped city until confirm or cancel.
  */
-class SelectPageSelectListener implements DialogInterface.OnClickListener {
+class SelectPageCityChoiceListener implements DialogInterface.OnClickListener {
 	final SelectPageView view;
 
-	SelectPageSelectListener(SelectPageView v) {
+	SelectPageCityChoiceListener(SelectPageView v) {
 		view = v;
 	}
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog without changing any selection.
  */
-class SelectPageOkListener implements DialogInterface.OnClickListener {
+class SelectPageCountryCancelListener implements DialogInterface.OnClickListener {
 	final SelectPageView view;
 
-	SelectPageOkListener(SelectPageView v) {
+	SelectPageCountryCancelListener(SelectPageView v) {
 		view = v;
 	}
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Confirm for the province dialog. index is the province selected when the dialog opened.
  */
-class SelectPageFirstListener implements DialogInterface.OnClickListener {
+class SelectPageProvinceConfirmListener implements DialogInterface.OnClickListener {
 	final SelectPageView view;
 	private final int index;
 
-	SelectPageFirstListener(SelectPageView v, int ind) {
+	SelectPageProvinceConfirmListener(SelectPageView v, int ind) {
 		view = v;
 		index = ind;
 	}

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Tentatively stores the tapped wage level until confirm or cancel.
  */
-class SelectPageRangeListener implements DialogInterface.OnClickListener {
+class SelectPageRangeChoiceListener implements DialogInterface.OnClickListener {
 	final SelectPageView view;
 
-	SelectPageRangeListener(SelectPageView v) {
+	SelectPageRangeChoiceListener(SelectPageView v) {
 		view = v;
 	}
 

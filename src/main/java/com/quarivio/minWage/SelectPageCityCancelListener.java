@@ -3,19 +3,19 @@ package com.quarivio.minWage;
 import android.content.DialogInterface;
 
 /**
- * Cancel for the level dialog. It reverts levelIndex to its value at open.
+ * Cancel for the city dialog. It reverts cityIndex to its value at open.
  */
-class SelectPageRangeSetListener implements DialogInterface.OnClickListener {
+class SelectPageCityCancelListener implements DialogInterface.OnClickListener {
 	final SelectPageView view;
 	private final int index;
 
-	SelectPageRangeSetListener(SelectPageView v, int ind) {
+	SelectPageCityCancelListener(SelectPageView v, int ind) {
 		view = v;
 		index = ind;
 	}
 
 	public void onClick(DialogInterface dialog, int item) {
-		view.levelIndex = index;
+		view.cityIndex = index;
 		dialog.dismiss();
 	}
 }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Confirm for the city dialog. The label is updated only on change.
  */
-class SelectPageSecondListener implements DialogInterface.OnClickListener {
+class SelectPageCityConfirmListener implements DialogInterface.OnClickListener {
 	final SelectPageView view;
 	private final int index;
 
-	SelectPageSecondListener(SelectPageView v, int ind) {
+	SelectPageCityConfirmListener(SelectPageView v, int ind) {
 		view = v;
 		index = ind;
 	}

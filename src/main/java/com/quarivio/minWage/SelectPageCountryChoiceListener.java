@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Tentatively stores the tapped country until confirm.
  */
-class SelectPageSelectionListener implements DialogInterface.OnClickListener {
+class SelectPageCountryChoiceListener implements DialogInterface.OnClickListener {
 	final SelectPageView view;
 
-	SelectPageSelectionListener(SelectPageView v) {
+	SelectPageCountryChoiceListener(SelectPageView v) {
 		view = v;
 	}
 

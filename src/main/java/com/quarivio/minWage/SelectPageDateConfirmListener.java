@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Stores the picked date. An empty result is labelled with the "all" text.
  */
-class SelectPageRegionConfirmListener implements
+class SelectPageDateConfirmListener implements
 		DialogInterface.OnClickListener {
 	final SelectPageView view;
 
-	SelectPageRegionConfirmListener(SelectPageView v) {
+	SelectPageDateConfirmListener(SelectPageView v) {
 		view = v;
 	}
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Clears the date filter. An empty selectedDate means all dates.
  */
-class SelectPageRegionResetListener implements DialogInterface.OnClickListener {
+class SelectPageDateResetListener implements DialogInterface.OnClickListener {
 	final SelectPageView view;
 
-	SelectPageRegionResetListener(SelectPageView v) {
+	SelectPageDateResetListener(SelectPageView v) {
 		view = v;
 	}
 

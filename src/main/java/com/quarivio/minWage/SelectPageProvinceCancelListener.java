@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Cancel for the province dialog. It restores the province held when the dialog opened.
  */
-class SelectPageFirstSetListener implements DialogInterface.OnClickListener {
+class SelectPageProvinceCancelListener implements DialogInterface.OnClickListener {
 	final SelectPageView view;
 	private final int index;
 
-	SelectPageFirstSetListener(SelectPageView v, int ind) {
+	SelectPageProvinceCancelListener(SelectPageView v, int ind) {
 		view = v;
 		index = ind;
 	}

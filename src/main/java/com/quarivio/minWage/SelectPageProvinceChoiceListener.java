@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Tentatively stores the tapped province until confirm or cancel.
  */
-class SelectPageIndexListener implements DialogInterface.OnClickListener {
+class SelectPageProvinceChoiceListener implements DialogInterface.OnClickListener {
 	final SelectPageView view;
 
-	SelectPageIndexListener(SelectPageView v) {
+	SelectPageProvinceChoiceListener(SelectPageView v) {
 		view = v;
 	}
 

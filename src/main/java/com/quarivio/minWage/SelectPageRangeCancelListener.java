@@ -3,19 +3,19 @@ package com.quarivio.minWage;
 import android.content.DialogInterface;
 
 /**
- * Cancel for the city dialog. It reverts cityIndex to its value at open.
+ * Cancel for the level dialog. It reverts levelIndex to its value at open.
  */
-class SelectPageSecondSetListener implements DialogInterface.OnClickListener {
+class SelectPageRangeCancelListener implements DialogInterface.OnClickListener {
 	final SelectPageView view;
 	private final int index;
 
-	SelectPageSecondSetListener(SelectPageView v, int ind) {
+	SelectPageRangeCancelListener(SelectPageView v, int ind) {
 		view = v;
 		index = ind;
 	}
 
 	public void onClick(DialogInterface dialog, int item) {
-		view.cityIndex = index;
+		view.levelIndex = index;
 		dialog.dismiss();
 	}
 }

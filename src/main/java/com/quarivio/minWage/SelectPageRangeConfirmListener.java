@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Confirm for the level dialog. It turns the chosen label into minLevel and maxLevel bounds.
  */
-class SelectPageRangeApplyListener implements DialogInterface.OnClickListener {
+class SelectPageRangeConfirmListener implements DialogInterface.OnClickListener {
 	final SelectPageView view;
 	private final int index;
 
-	SelectPageRangeApplyListener(SelectPageView v, int ind) {
+	SelectPageRangeConfirmListener(SelectPageView v, int ind) {
 		view = v;
 		index = ind;
 	}
