@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quarivio.model.Location2;
+import com.quarivio.model.RegistrationForm;
 import com.quarivio.query.ScaledActivityGroup;
 import com.quarivio.geocode.GeocodeListener;
 import com.quarivio.geocode.Geocoder;
@@ -232,7 +232,7 @@ public class RegistrationActivity extends ScaledActivityGroup
 	    return locationManager.getBestProvider(criteria, true);
 	}
 	
-	private void submitRegistration(Location2 location) {
+	private void submitRegistration(RegistrationForm form) {
 		progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(false); //prevent use from dismiss it by tapping external area.
@@ -336,17 +336,17 @@ public class RegistrationActivity extends ScaledActivityGroup
 				return;
 			}
 			
-			Location2 location = new Location2();
-			location.setAddress(ApiConfig.udid);
-			location.setCountry(businessView.getText().toString());
-			location.setProvince(jobView.getText().toString());
-			location.setStreet(emailEdit.getText().toString());
-			location.setCity(locationEdit.getText().toString());
+			RegistrationForm form = new RegistrationForm();
+			form.setUdid(ApiConfig.udid);
+			form.setBusiness(businessView.getText().toString());
+			form.setJob(jobView.getText().toString());
+			form.setEmail(emailEdit.getText().toString());
+			form.setLocation(locationEdit.getText().toString());
 			
-			location.setLatitude(latitude);
-			location.setLongitude(longitude);
+			form.setLatitude(latitude);
+			form.setLongitude(longitude);
 		
-			submitRegistration(location);
+			submitRegistration(form);
 			break;
 		
 		case R.id.btn_cancel:
@@ -388,36 +388,36 @@ public class RegistrationActivity extends ScaledActivityGroup
 	public void onScaleReady() {
 		super.onScaleReady();
 	
-		TextView Label = (TextView)findViewById(R.id.registration_text);
-		Label.setText(getString(R.string.register_page_title).toString());
+		TextView label = (TextView)findViewById(R.id.registration_text);
+		label.setText(getString(R.string.register_page_title).toString());
 		
-		Label = (TextView)findViewById(R.id.text_business);
-		Label.setText(getString(R.string.business).toString());
+		label = (TextView)findViewById(R.id.text_business);
+		label.setText(getString(R.string.business).toString());
 		
-		Label = (TextView)findViewById(R.id.text_job);
-		Label.setText(getString(R.string.job).toString());
+		label = (TextView)findViewById(R.id.text_job);
+		label.setText(getString(R.string.job).toString());
 		
-		Label = (TextView)findViewById(R.id.text_location);
-		Label.setText(getString(R.string.location).toString());
+		label = (TextView)findViewById(R.id.text_location);
+		label.setText(getString(R.string.location).toString());
 		
-		Label = (TextView)findViewById(R.id.text_email);
-		Label.setText(getString(R.string.email).toString());
+		label = (TextView)findViewById(R.id.text_email);
+		label.setText(getString(R.string.email).toString());
 		
-		Label = (TextView)findViewById(R.id.btn_submit);
-		Label.setText(getString(R.string.btn_submit).toString());
+		label = (TextView)findViewById(R.id.btn_submit);
+		label.setText(getString(R.string.btn_submit).toString());
 		
-		Label = (TextView)findViewById(R.id.btn_cancel);
-		Label.setText(getString(R.string.btn_cancel).toString());
+		label = (TextView)findViewById(R.id.btn_cancel);
+		label.setText(getString(R.string.btn_cancel).toString());
 	}
 
 	@Override
-	public void onGeocodeResult(Geocoder gcoder, JSONArray results) {
+	public void onGeocodeResult(Geocoder geocoder, JSONArray results) {
 		// Results reach the UI only through the handler as 102 or 103 messages.
 		handler.sendMessage(buildAddressMessage(results));
 	}
 
 	@Override
-	public void onGeocodeError(Geocoder gcoder, com.quarivio.geocode.ApiError error) {
+	public void onGeocodeError(Geocoder geocoder, com.quarivio.geocode.ApiError error) {
 		Message message = new Message();
 		message.what = 103;
 		handler.sendMessage(message);

@@ -12,10 +12,10 @@ class RegistrationConfirmListener implements
 	private final CharSequence[] items;
 
 	RegistrationConfirmListener(RegistrationActivity activity,
-			int t, CharSequence[] it) {
+			int type, CharSequence[] items) {
 		this.activity = activity;
-		type = t;
-		items = it;
+		this.type = type;
+		this.items = items;
 	}
 
 	public void onClick(DialogInterface dialog, int item) {

@@ -336,16 +336,16 @@ public class SelectPageView extends ScaledActivityGroup
 	public void onScaleReady() {
 		super.onScaleReady();
 		
-		TextView Label = (TextView)findViewById(R.id.text_country);
-		Label.setText(getString(R.string.country).toString());
-		Label = (TextView)findViewById(R.id.text_province);
-		Label.setText(getString(R.string.province).toString());
-		Label = (TextView)findViewById(R.id.text_city);
-		Label.setText(getString(R.string.city).toString());
-		Label = (TextView)findViewById(R.id.text_level);
-		Label.setText(getString(R.string.range).toString());
-		Label = (TextView)findViewById(R.id.text_update);
-		Label.setText(getString(R.string.since).toString());
+		TextView label = (TextView)findViewById(R.id.text_country);
+		label.setText(getString(R.string.country).toString());
+		label = (TextView)findViewById(R.id.text_province);
+		label.setText(getString(R.string.province).toString());
+		label = (TextView)findViewById(R.id.text_city);
+		label.setText(getString(R.string.city).toString());
+		label = (TextView)findViewById(R.id.text_level);
+		label.setText(getString(R.string.range).toString());
+		label = (TextView)findViewById(R.id.text_update);
+		label.setText(getString(R.string.since).toString());
 		
 		allLabel = getString(R.string.all).toString();
 		// Index 0 is "all". levelIndex must stay below 4.
@@ -355,10 +355,10 @@ public class SelectPageView extends ScaledActivityGroup
 		updateView.setText(selectedDate.equals("") ? 
 				getString(R.string.all).toString() : selectedDate);
 		
-		Label = (TextView)findViewById(R.id.btn_gps);
-		Label.setText(getString(R.string.gps).toString());	
-		Label = (TextView)findViewById(R.id.btn_query);
-		Label.setText(getString(R.string.btn_search).toString());
+		label = (TextView)findViewById(R.id.btn_gps);
+		label.setText(getString(R.string.gps).toString());	
+		label = (TextView)findViewById(R.id.btn_query);
+		label.setText(getString(R.string.btn_search).toString());
 	}
 	
 	/**
