@@ -14,11 +14,11 @@ public class MinWagesPageChangeListener implements ViewPager.OnPageChangeListene
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int index) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int index, float f, int arg3) {
+	public void onPageScrolled(int index, float offset, int offsetPixels) {
 	}
 
 	/**

@@ -34,27 +34,27 @@ public class MinWagesPagerAdapter extends PagerAdapter {
 	 * Inserts the page view at child index 0 and returns the view itself as the page key.
 	 */
 	@Override
-	public Object instantiateItem(View arg0, int arg1) {
-		((ViewPager) arg0).addView((View) items.get(arg1), 0);
-		return items.get(arg1);
+	public Object instantiateItem(View container, int position) {
+		((ViewPager) container).addView((View) items.get(position), 0);
+		return items.get(position);
 	}
 
 	/**
 	 * Removes the page view by position.
 	 */
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewPager) arg0).removeView((View) items.get(arg1));
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView((View) items.get(position));
 
 	}
 
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 
 	}
 
 	@Override
-	public void startUpdate(View arg0) {
+	public void startUpdate(View container) {
 
 	}
 
@@ -62,8 +62,8 @@ public class MinWagesPagerAdapter extends PagerAdapter {
 	 * Page keys are the views themselves, so identity comparison matches them.
 	 */
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class MinWagesPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View container) {
 
 	}
 
