@@ -42,7 +42,7 @@ public class DatePickerHelper {
 		
 		// A change on the year or month wheel rebuilds the day wheel; the day wheel itself has no
 		// listener.
-		final OnWheelChangedListener MUpdateDateChange = new WheelChangeListener(DatePickerHelper.this);
+		final OnWheelChangedListener dateChangeListener = new WheelChangeListener(this);
 		
 		// Calendar.MONTH is 0-based, which matches the index into months.
 		int currentMonth = calendar.get(Calendar.MONTH);
@@ -60,17 +60,17 @@ public class DatePickerHelper {
 				((SelectPageView) viewRef.get()).getString(R.string.month_nov),
 				((SelectPageView) viewRef.get()).getString(R.string.month_dec)
 		};
-		monthWheel.setViewAdapter(new HighlightArrayWheelAdapter(DatePickerHelper.this,((SelectPageView) viewRef.get()).getApplicationContext(), months,currentMonth));
+		monthWheel.setViewAdapter(new HighlightArrayWheelAdapter(this,((SelectPageView) viewRef.get()).getApplicationContext(), months,currentMonth));
 		monthWheel.setCurrentItem(currentMonth);
 		monthWheel.setCyclic(true);
-		monthWheel.addChangingListener(MUpdateDateChange);
+		monthWheel.addChangingListener(dateChangeListener);
 		
 		int currentYear = calendar.get(Calendar.YEAR);
 		// Years run from 1970 to the current year, and item index is year minus 1970, so item 0 is
 		// 1970.
-		yearWheel.setViewAdapter(new HighlightNumericWheelAdapter(DatePickerHelper.this,((SelectPageView) viewRef.get()).getApplicationContext(), 1970,currentYear,currentYear - 1970));
+		yearWheel.setViewAdapter(new HighlightNumericWheelAdapter(this,((SelectPageView) viewRef.get()).getApplicationContext(), 1970,currentYear,currentYear - 1970));
 		yearWheel.setCurrentItem(currentYear - 1970);
-		yearWheel.addChangingListener(MUpdateDateChange);
+		yearWheel.addChangingListener(dateChangeListener);
 		
 		// The day wheel is built before the current day is selected, so the index fits this
 		// month's length.
@@ -92,7 +92,7 @@ public class DatePickerHelper {
 		
 		// Gives 28 to 31 depending on the chosen month and year.
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-		day.setViewAdapter(new HighlightNumericWheelAdapter(DatePickerHelper.this,((SelectPageView) viewRef.get()).getApplicationContext(), 1, maxDays,today-1));
+		day.setViewAdapter(new HighlightNumericWheelAdapter(this,((SelectPageView) viewRef.get()).getApplicationContext(), 1, maxDays,today-1));
 		// Keeps the selected day when it still exists, otherwise clamps it to the last day: day 31
 		// moved to a 30-day month becomes 30.
 		int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
