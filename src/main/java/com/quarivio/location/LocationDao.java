@@ -30,18 +30,18 @@ public class LocationDao {
 		Country country;
 		// Columns are read by position as id, name_en, name_zh_hans, which is the column order of
 		// the country table.
-		Cursor logCursor = db.rawQuery("SELECT * FROM `country` ORDER BY `name_en`", null);
+		Cursor cursor = db.rawQuery("SELECT * FROM `country` ORDER BY `name_en`", null);
         // A fresh cursor already sits before the first row, so moveToNext visits every row. An
         // empty result gives an empty list.
-        logCursor.moveToPrevious();
-        while(logCursor.moveToNext()) {
+        cursor.moveToPrevious();
+        while(cursor.moveToNext()) {
         	country = new Country();
-        	country.setId(logCursor.getInt(0));
-        	country.setNameEn(logCursor.getString(1));
-        	country.setNameZhHans(logCursor.getString(2));
+        	country.setId(cursor.getInt(0));
+        	country.setNameEn(cursor.getString(1));
+        	country.setNameZhHans(cursor.getString(2));
         	countryList.add(country);
         }
-        logCursor.close();
+        cursor.close();
         db.close();
 		return countryList;
 	}
@@ -51,16 +51,16 @@ public class LocationDao {
 		List provinceList = new ArrayList();
 		Province province;
 		// countryId is passed as a bound argument rather than concatenated into the SQL.
-		Cursor logCursor = db.rawQuery("SELECT `id`,`name_en`,`name_zh_hans` FROM `province` WHERE `country_id`=? ORDER BY `name_en` ASC", new String[]{String.valueOf(countryId)});
-        logCursor.moveToPrevious();
-        while(logCursor.moveToNext()) {
+		Cursor cursor = db.rawQuery("SELECT `id`,`name_en`,`name_zh_hans` FROM `province` WHERE `country_id`=? ORDER BY `name_en` ASC", new String[]{String.valueOf(countryId)});
+        cursor.moveToPrevious();
+        while(cursor.moveToNext()) {
         	province = new Province();
-        	province.setId(logCursor.getInt(0));
-        	province.setNameEn(logCursor.getString(1));
-        	province.setNameZhHans(logCursor.getString(2));
+        	province.setId(cursor.getInt(0));
+        	province.setNameEn(cursor.getString(1));
+        	province.setNameZhHans(cursor.getString(2));
         	provinceList.add(province);
         }
-        logCursor.close();
+        cursor.close();
         db.close();
 		return provinceList;
 	}
@@ -69,16 +69,16 @@ public class LocationDao {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		List cityList = new ArrayList();
 		City city;
-		Cursor logCursor = db.rawQuery("SELECT `id`,`name_en`,`name_zh_hans` FROM `city` WHERE `province_id`=?  ORDER BY `name_en` ASC", new String[]{String.valueOf(provinceId)});
-        logCursor.moveToPrevious();
-        while(logCursor.moveToNext()) {
+		Cursor cursor = db.rawQuery("SELECT `id`,`name_en`,`name_zh_hans` FROM `city` WHERE `province_id`=?  ORDER BY `name_en` ASC", new String[]{String.valueOf(provinceId)});
+        cursor.moveToPrevious();
+        while(cursor.moveToNext()) {
         	city = new City();
-        	city.setId(logCursor.getInt(0));
-        	city.setNameEn(logCursor.getString(1));
-        	city.setNameZhHans(logCursor.getString(2));
+        	city.setId(cursor.getInt(0));
+        	city.setNameEn(cursor.getString(1));
+        	city.setNameZhHans(cursor.getString(2));
         	cityList.add(city);
         }
-        logCursor.close();
+        cursor.close();
         db.close();
 		return cityList;
 	}
@@ -94,16 +94,16 @@ public class LocationDao {
 		City city;
 		// q is wrapped in % so it matches anywhere in the name. Any % or _ inside q also act as
 		// LIKE wildcards.
-		Cursor logCursor = db.rawQuery("SELECT `id`,`name_en`,`name_zh_hans` FROM `city` WHERE `province_id` = ? AND (`name_en` LIKE ? OR `name_zh_hans` LIKE ?) ORDER BY `name_en`;", new String[]{String.valueOf(provinceId), "%" + q + "%", "%" + q + "%"});
-        logCursor.moveToPrevious();
-        while(logCursor.moveToNext()) {
+		Cursor cursor = db.rawQuery("SELECT `id`,`name_en`,`name_zh_hans` FROM `city` WHERE `province_id` = ? AND (`name_en` LIKE ? OR `name_zh_hans` LIKE ?) ORDER BY `name_en`;", new String[]{String.valueOf(provinceId), "%" + q + "%", "%" + q + "%"});
+        cursor.moveToPrevious();
+        while(cursor.moveToNext()) {
         	city = new City();
-        	city.setId(logCursor.getInt(0));
-        	city.setNameEn(logCursor.getString(1));
-        	city.setNameZhHans(logCursor.getString(2));
+        	city.setId(cursor.getInt(0));
+        	city.setNameEn(cursor.getString(1));
+        	city.setNameZhHans(cursor.getString(2));
         	cityList.add(city);
         }
-        logCursor.close();
+        cursor.close();
         db.close();
 		return cityList;
 	}
