@@ -89,12 +89,12 @@ public class ScaledActivityGroup extends ActivityGroup {
 	 * Only gravity, width and height are carried over. Here height uses scaleY, unlike the other layout
 	 * types.
 	 */
-	private void scaleCustomLayout(View v) {
-		ViewPager.LayoutParams cl=(ViewPager.LayoutParams)v.getLayoutParams();
+	private void scaleViewPagerLayout(View v) {
+		ViewPager.LayoutParams params=(ViewPager.LayoutParams)v.getLayoutParams();
 		ViewPager.LayoutParams lp = new ViewPager.LayoutParams();
-		lp.gravity = cl.gravity;
-		lp.width = cl.width == RelativeLayout.LayoutParams.MATCH_PARENT || cl.width ==  RelativeLayout.LayoutParams.WRAP_CONTENT ? cl.width: (int)(cl.width * scaleX);
-		lp.height = cl.height == RelativeLayout.LayoutParams.MATCH_PARENT || cl.height ==  RelativeLayout.LayoutParams.WRAP_CONTENT ? cl.height: (int)(cl.height * scaleY);
+		lp.gravity = params.gravity;
+		lp.width = params.width == RelativeLayout.LayoutParams.MATCH_PARENT || params.width ==  RelativeLayout.LayoutParams.WRAP_CONTENT ? params.width: (int)(params.width * scaleX);
+		lp.height = params.height == RelativeLayout.LayoutParams.MATCH_PARENT || params.height ==  RelativeLayout.LayoutParams.WRAP_CONTENT ? params.height: (int)(params.height * scaleY);
 		v.setLayoutParams(lp);
 	}
 	
@@ -144,7 +144,7 @@ public class ScaledActivityGroup extends ActivityGroup {
 			scaleFrameLayout(v);
 		}
 		else if(v.getLayoutParams() instanceof ViewPager.LayoutParams){
-			scaleCustomLayout(v);
+			scaleViewPagerLayout(v);
 		}
 		
 		if(v instanceof ViewGroup) {
