@@ -146,7 +146,7 @@ public class Md5Digest {
 	}
 
 	private void update(byte[] buffer, int length) {
-		byte buf2[] = new byte[64];
+		byte block[] = new byte[64];
 		// index is the byte offset already filled in the pending block, 0..63.
 		int index = (int) (count[0] >>> 3) & 0x03F;
 		// This detects wraparound of the low count and carries into the high word. length >>> 29
@@ -165,8 +165,8 @@ public class Md5Digest {
 			// Each whole 64-byte block after the first partial fill is processed straight from the
 			// input.
 			for (i = partLen; i + 63 < length; i += 64) {
-				copyBytes(buf2, buffer, 0, i, 64);
-				processBlock(buf2);
+				copyBytes(block, buffer, 0, i, 64);
+				processBlock(block);
 			}
 			index = 0;
 		}
@@ -216,8 +216,7 @@ public class Md5Digest {
 		// The >>> works on the sign-extended int, and masking with 0x0F keeps only the high
 		// nibble. (byte) 0xAB gives "ab".
 		char array[] = { hexChars[(b >>> 4) & 0x0F], hexChars[b & 0x0F] };
-		String s = new String(array);
-		return s;
+		return new String(array);
 	}
 
 	private void finish() {
