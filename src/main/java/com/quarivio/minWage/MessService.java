@@ -34,10 +34,10 @@ public class MessService extends Service implements ApiCallback{
 	public static void setInterval(long value){
 		interval=value;
 	}
-	private void sendAlarmBroadcast(Bundle bunble){
+	private void sendAlarmBroadcast(Bundle bundle){
     	Intent intent = new Intent(context,AlarmReceiver.class);
 		intent.setAction("com.cn.sab.UPDATE");
-		intent.putExtras(bunble);
+		intent.putExtras(bundle);
 		sendBroadcast(intent);
 	}
 	/**
@@ -52,11 +52,11 @@ public class MessService extends Service implements ApiCallback{
 						return;
 					}
 					JSONObject obj=array.getJSONObject(i);
-					Bundle bun=new Bundle();
-					bun.putInt("Id", obj.getInt("Id"));
-					bun.putString("Alert", obj.getString("Alert"));
-					bun.putString("CreateTime", obj.getString("CreateTime"));
-					sendAlarmBroadcast(bun);
+					Bundle bundle=new Bundle();
+					bundle.putInt("Id", obj.getInt("Id"));
+					bundle.putString("Alert", obj.getString("Alert"));
+					bundle.putString("CreateTime", obj.getString("CreateTime"));
+					sendAlarmBroadcast(bundle);
 				}catch(JSONException e){
 					 		
 				}

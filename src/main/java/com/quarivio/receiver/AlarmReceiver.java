@@ -31,14 +31,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 				// Id is used as the notification id, so a later broadcast with the same Id
 				// replaces the earlier notification. A missing Id reads as 0.
-				int Id = bundle.getInt("Id");
+				int id = bundle.getInt("Id");
 				CharSequence tickerText = bundle.getString("Alert");
 				long when = System.currentTimeMillis();
 				CharSequence contentTitle = context
 						.getString(R.string.app_name);
 				CharSequence contentText = bundle.getString("Alert");
 
-				showNotification(context, Id, iconResId, tickerText, when,
+				showNotification(context, id, iconResId, tickerText, when,
 						contentTitle, contentText);
 			}
 		}  else if (intent.getAction().equals("com.cn.sab.UPDATE")) {
@@ -46,14 +46,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 			if (bundle != null) {
 				notificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				int Id = bundle.getInt("Id");
+				int id = bundle.getInt("Id");
 				CharSequence tickerText = bundle.getString("Alert");
 				long when = System.currentTimeMillis();
 				CharSequence contentTitle = context
 						.getString(R.string.app_name);
 				CharSequence contentText = bundle.getString("Alert");
 
-				showNotification(context, Id, iconResId, tickerText, when,
+				showNotification(context, id, iconResId, tickerText, when,
 						contentTitle, contentText);
 			}
 		}
