@@ -51,7 +51,7 @@ class SelectPageHandler extends Handler {
 					Toast.LENGTH_LONG).show();
 			break;
 		case 4:
-			view.loadCountries();
+			view.startLocating();
 			break;
 		}
 	}

@@ -161,7 +161,7 @@ public class SelectPageView extends ScaledActivityGroup
 	    return locationManager.getBestProvider(criteria, true);
 	}
 
-	final void loadCountries() {
+	final void startLocating() {
 		SelectPageLocationThread gpsThread = new SelectPageLocationThread(this);
 		gpsThread.start();
 	}
