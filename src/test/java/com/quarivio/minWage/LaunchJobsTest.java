@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 to 3: launch screen, first-run language, legal statement. */
+/** Launch screen, first-run language, legal statement. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobsTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 to 12: news, settings drawer, back key and exit. */
+/** News, settings drawer, back key and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 

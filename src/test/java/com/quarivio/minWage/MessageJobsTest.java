@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Jobs 13 to 15: message polling, boot and message broadcasts, connectivity change. */
+/** Message polling, boot and message broadcasts, connectivity change. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
     private Context app;

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 to 9: city sync, query by selection, locate me, search by name, wage results. */
+/** City sync, query by selection, locate me, search by name, wage results. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryJobsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: registration, reached from the legal statement. */
+/** Registration, reached from the legal statement. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationJobTest {
     private MainActivity main;
