@@ -131,7 +131,7 @@ public class LocationDao {
 			}
 			if(cities != null && cities.size() != 0) {
 				((Province)provinces.get(i)).setCities(cities);
-				regions.add((Province)provinces.get(i));
+				regions.add(provinces.get(i));
 			}
 		}
 		return regions;

@@ -18,7 +18,7 @@ class QueryResultHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Code 1 means results are ready, 2 means the search failed, and 101 carries banner data
-        // as a Map<String, String> in obj. Other codes are ignored.
+        // as a map of PicMd5 and Link in obj. Other codes are ignored.
         switch (msg.what) {
             case 1: // search finished
                 // The adapter is created on the first result and reused after that.
@@ -38,8 +38,7 @@ class QueryResultHandler extends Handler {
                 Toast.makeText(activity.getParent(), activity.getString(R.string.search_error).toString(), Toast.LENGTH_LONG).show();
                 break;
             case 101: // banner data loaded
-                Map<String, String> bannerData = (Map<String, String>) msg.obj;
-                activity.loadBanner(bannerData, activity.bannerView);
+                activity.loadBanner((Map) msg.obj, activity.bannerView);
                 break;
         }
     }

@@ -312,7 +312,7 @@ public class SelectPageView extends ScaledActivityGroup
 					cityNames[i] = ((City)province.getCities().get(i)).getNameZhHans();
 				else
 					cityNames[i] = ((City)province.getCities().get(i)).getNameEn();
-				this.cityList.add((City)province.getCities().get(i));
+				this.cityList.add(province.getCities().get(i));
 			}
 		}	
 		
@@ -488,7 +488,7 @@ public class SelectPageView extends ScaledActivityGroup
 		updateView.setOnClickListener(clickListener);
 		
 		((SGSApplication)getApplication()).setPageListener(this);
-		((SGSApplication)getApplication()).initialize((Context)this.getParent().getParent());
+		((SGSApplication)getApplication()).initialize(this.getParent().getParent());
 		// Called directly so that levelNames and the labels exist straight after creation.
 		onScaleReady();
 		
