@@ -34,7 +34,7 @@ public class FirstLanSettingActivity extends ScaledActivityGroup {
 		// Updating the shared Resources makes later getString calls return the new language.
 		resources.updateConfiguration(config, dm);
 		//config language
-		SharedPreferences settingData = getSharedPreferences("SETTING_DATA", 0);
+		SharedPreferences settingData = getSharedPreferences("SETTING_DATA", MODE_PRIVATE);
 		// Only ENGLISH and CHINA are saved; any other locale changes the resources but leaves the
 		// stored language and ApiConfig.language as they were.
 		if (l == Locale.ENGLISH) {

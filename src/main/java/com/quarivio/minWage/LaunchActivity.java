@@ -182,7 +182,7 @@ public class LaunchActivity extends ScaledActivityGroup implements ApiCallback {
 	 */
 	public void onClick(View innerView) {
 		//on the first launch, start the language setting first.
-		SharedPreferences settingData = getApplication().getSharedPreferences("SETTING_DATA", 0);
+		SharedPreferences settingData = getApplication().getSharedPreferences("SETTING_DATA", MODE_PRIVATE);
 		// isFirst defaults to true, so a fresh install goes to the language picker; finish() keeps
 		// the splash off the back stack.
 		if (settingData.getBoolean("isFirst", true)) {
@@ -208,7 +208,7 @@ public class LaunchActivity extends ScaledActivityGroup implements ApiCallback {
         startButton.setVisibility(View.GONE);
         launchImage = (ImageView)findViewById(R.id.launch);
 		
-        SharedPreferences settingData = getSharedPreferences("SETTING_DATA", 0);
+        SharedPreferences settingData = getSharedPreferences("SETTING_DATA", MODE_PRIVATE);
         language = settingData.getString("language", null);
 		// With no saved language, zh on the device gives zh_hans and anything else gives en; the
 		// choice is stored for later launches. A saved value leaves ApiConfig.language untouched

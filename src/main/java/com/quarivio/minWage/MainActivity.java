@@ -253,7 +253,7 @@ public class MainActivity extends ScaledActivityGroup implements StackNavigator 
 			settingsDrawer = (SlidingDrawer) findViewById(R.id.set_layout);
 		}
 
-		SharedPreferences settingData = getSharedPreferences("SETTING_DATA", 0);
+		SharedPreferences settingData = getSharedPreferences("SETTING_DATA", MODE_PRIVATE);
 
 		switch (clickedView.getId()) {
 
@@ -320,7 +320,7 @@ public class MainActivity extends ScaledActivityGroup implements StackNavigator 
 		resources.updateConfiguration(config, dm);
 
 		// config language
-		SharedPreferences settingData = getSharedPreferences("SETTING_DATA", 0);
+		SharedPreferences settingData = getSharedPreferences("SETTING_DATA", MODE_PRIVATE);
 		if (l == Locale.ENGLISH) {
 			settingData.edit().putString("language", "en").commit();
 		} else if (l == Locale.CHINA) {
@@ -451,7 +451,7 @@ public class MainActivity extends ScaledActivityGroup implements StackNavigator 
 		settingsDrawer.setOnDrawerCloseListener(new MainDrawerCloseListener(this));
 		settingsDrawer.setOnDrawerOpenListener(new MainDrawerOpenListener(this));
 
-		SharedPreferences settingData = getSharedPreferences("SETTING_DATA", 0);
+		SharedPreferences settingData = getSharedPreferences("SETTING_DATA", MODE_PRIVATE);
 		String language = settingData.getString("language", null);
 		// Same default as LaunchActivity: zh on the device gives zh_hans and anything else gives
 		// en, saved for next time.
