@@ -51,10 +51,9 @@ class LaunchHandler extends Handler {
 			try {
 				Bundle versionBundle = msg.getData();
 				if (versionBundle != null) {
-					JSONObject versionJson = null;
 					// The "Message" value must be JSON with "Version" and "Url". If parsing fails,
 					// the error is logged and no update check runs.
-					versionJson = new JSONObject(
+					JSONObject versionJson = new JSONObject(
 							versionBundle.getString("Message"));
 					String version = versionJson.getString("Version");
 					String apkUrl = versionJson.getString("Url");

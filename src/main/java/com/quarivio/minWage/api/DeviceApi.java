@@ -43,8 +43,7 @@ public final class DeviceApi extends BaseApi {
     // Only deviceMessagePath is checked. Constructing the config reloads baseUrl and all other
     // paths as well.
     if (ApiConfig.deviceMessagePath == null) {
-      @SuppressWarnings("unused")
-      ApiConfig config = new ApiConfig(context);
+      new ApiConfig(context);
     }
 
     return super.send(ApiConfig.deviceMessagePath, null, "GET", this, null);
