@@ -83,8 +83,8 @@ public class SelectPageView extends ScaledActivityGroup
 	DatePickerHelper datePicker;
 	
 	private SearchQuery currentQuery;
-	private List districtList;
-	private int districtCount;
+	private List allCities;
+	private int cityCount;
 	
 	Handler handler = new SelectPageHandler(this);
 
@@ -265,16 +265,16 @@ public class SelectPageView extends ScaledActivityGroup
 	}
 
 	final  void buildProvinceNames() {
-		// districtCount is recounted from the selected country's provinces. If countryIndex is out
+		// cityCount is recounted from the selected country's provinces. If countryIndex is out
 		// of range, the previous names are kept.
-		districtCount = 0;
+		cityCount = 0;
 		
 		if(countryIndex < countryList.size()) {
 			Country country = (Country)countryList.get(countryIndex);
 			provinceNames = new String[country.getProvinces().size()];
 			provinceList = country.getProvinces();
 			for(int i = 0; i < provinceList.size(); i++) {
-				districtCount += ((Province)provinceList.get(i)).getCities().size();
+				cityCount += ((Province)provinceList.get(i)).getCities().size();
 				if(ApiConfig.language.equals("zh_hans"))
 					provinceNames[i] = ((Province)provinceList.get(i)).getNameZhHans();
 				else
@@ -289,11 +289,11 @@ public class SelectPageView extends ScaledActivityGroup
 	
 	final void buildCityNames() {
 		cityList = new ArrayList();
-		// Province index 0 ("all") lists every city from every country, taken from districtList as
+		// Province index 0 ("all") lists every city from every country, taken from allCities as
 		// sorted in refresh. Otherwise only the cities of the province at provinceIndex-1 are
 		// listed.
 		if(provinceIndex == 0) {
-			this.cityList = districtList;
+			this.cityList = allCities;
 			cityNames = new String[cityList.size()];
 			int i = 0;
 			for(Object item : cityList) {
@@ -398,24 +398,24 @@ public class SelectPageView extends ScaledActivityGroup
 
 	@Override
 	public void refresh() {
-		// Every city from every province of every country is flattened into districtList. Null
+		// Every city from every province of every country is flattened into allCities. Null
 		// province or city lists are skipped. The list is sorted before the names are rebuilt.
 		countryList = ((SGSApplication)this.getApplication()).getItems();
-		this.districtList = new ArrayList();
-		cityNames = new String[this.districtCount];
+		this.allCities = new ArrayList();
+		cityNames = new String[this.cityCount];
 		for(Object item : countryList) {
 			Country country = (Country)item;
 			if(country.getProvinces() != null) 
 				for(Object subItems : country.getProvinces()) {
 					Province province = (Province)subItems;
 					if(province.getCities() != null) {
-						this.districtList.addAll(province.getCities());
+						this.allCities.addAll(province.getCities());
 					}
 				}
 		}
 		
 		Comparator cmp = new SelectPageNameComparator(this); 
-		Collections.sort(districtList, cmp);
+		Collections.sort(allCities, cmp);
 		
 		buildCountryNames();
 	}
